@@ -1,0 +1,5 @@
+package com.draneren.android.ruenfreecrossword;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
