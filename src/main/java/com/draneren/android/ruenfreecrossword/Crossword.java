@@ -113,11 +113,11 @@ public class Crossword extends Activity
         			str=reader.readLine();
         			emap = str;
         			// A single space stands for no map. A name whose file no longer exists is
-        			// dropped as well.
+        			// dropped as well; a 'b' map lives in the 'a' file, as readtextbase reads it.
         			if(emap.compareTo(" ")==0)emap="";
         			else
         			{
-        				File redfile = new File(getApplicationContext().getFilesDir().getAbsolutePath(), emap);
+        				File redfile = new File(getApplicationContext().getFilesDir().getAbsolutePath(), emap.startsWith("b")?emap.replace('b','a'):emap);
         				if(!redfile.exists())emap="";
         			}
         			try

@@ -477,11 +477,11 @@ public class CrosswordView extends LowView {
 		    	   }
 		    	   else {
 		    	   
-		       		// The pattern accepts the alphabet opposite to what the name langRu suggests:
-		       		// false accepts Cyrillic, true accepts Latin. matches() needs the whole text
-		       		// to be one letter, so multi-character input is not entered.
+		       		// The pattern accepts the map's own alphabet: Cyrillic when langRu, else
+		       		// Latin. matches() needs the whole text to be one letter, so multi-character
+		       		// input is not entered.
 		       		Pattern p;
-		       		if (!langRu)
+		       		if (langRu)
 		       		p = Pattern.compile("[а-яА-ЯёЁ]");
 		       		else
 		       		p = Pattern.compile("[a-zA-Z]");
