@@ -205,7 +205,7 @@ public class DeleteMaps extends Activity {
 	 * then put temp.tmp in place of baselist.txt. An exception in the first step shows a toast and
 	 * returns before the list is touched.
 	 */
-	private void OnDelete(){
+	void OnDelete(){
 		String RESULT="D";
 		int i;
 		try{
