@@ -10,22 +10,17 @@ import android.view.View;
  */
 public class ActionItem
 {
-	private String title="";
-	private Drawable icon=null;
-	private boolean clickable=false;
-	private View.OnClickListener listener=null;
-	private int fontSize=0;
-	private boolean center=false;
-	private int height=0;
+	String title="";
+	Drawable icon=null;
+	boolean clickable=false;
+	View.OnClickListener listener=null;
+	int fontSize=0;
+	boolean center=false;
+	int height=0;
 
 	public void setTitle(String title)
 	{
 		this.title=title;
-	}
-
-	public String getTitle()
-	{
-		return title;
 	}
 
 	public void setIcon(Drawable icon)
@@ -33,19 +28,9 @@ public class ActionItem
 		this.icon=icon;
 	}
 
-	public Drawable getIcon()
-	{
-		return icon;
-	}
-
 	public void setClickable(boolean clickable)
 	{
 		this.clickable=clickable;
-	}
-
-	public boolean isClickable()
-	{
-		return clickable;
 	}
 
 	public void setOnClickListener(View.OnClickListener listener)
@@ -53,19 +38,9 @@ public class ActionItem
 		this.listener=listener;
 	}
 
-	public View.OnClickListener getOnClickListener()
-	{
-		return listener;
-	}
-
 	public void setFontSize(int size)
 	{
 		fontSize=size;
-	}
-
-	public int getFontSize()
-	{
-		return fontSize;
 	}
 
 	public void setCenter(boolean center)
@@ -73,24 +48,8 @@ public class ActionItem
 		this.center=center;
 	}
 
-	public boolean isCenter()
-	{
-		return center;
-	}
-
 	public void setHeight(int height)
 	{
 		this.height=height;
-	}
-
-	public int getHeight()
-	{
-		return height;
-	}
-
-	// a blank title with an icon is drawn as the skin's divider line
-	public boolean isDivider()
-	{
-		return icon!=null&&(title==null||title.trim().length()==0);
 	}
 }

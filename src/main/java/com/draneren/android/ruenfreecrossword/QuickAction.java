@@ -26,7 +26,6 @@ public class QuickAction
 	private ViewGroup tracks;
 	private PopupWindow window;
 	private Drawable background=null;
-	private int animStyle=3;
 
 	public QuickAction(View anchor)
 	{
@@ -44,10 +43,10 @@ public class QuickAction
 		background=d;
 	}
 
-	// every caller passes 3, the centred grow and shrink; other values use it too
+	// every caller passes 3, the centred grow and shrink, the one style there is
 	public void setAnimStyle(int style)
 	{
-		animStyle=style;
+		window.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
 	}
 
 	/**
@@ -58,13 +57,13 @@ public class QuickAction
 		View row=inflater.inflate(R.layout.action_item,tracks,false);
 		ImageView icon=(ImageView)row.findViewById(R.id.icon);
 		TextView title=(TextView)row.findViewById(R.id.title);
-		String text=item.getTitle();
-		boolean blank=(text==null||text.trim().length()==0);
+		boolean blank=(item.title==null||item.title.trim().length()==0);
 
-		if(item.isDivider())
+		// a blank title with an icon is the skin's divider line
+		if(blank&&item.icon!=null)
 		{
 			title.setVisibility(View.GONE);
-			icon.setImageDrawable(item.getIcon());
+			icon.setImageDrawable(item.icon);
 			icon.setScaleType(ImageView.ScaleType.FIT_XY);
 			ViewGroup.LayoutParams lp=icon.getLayoutParams();
 			if(lp!=null)
@@ -76,32 +75,32 @@ public class QuickAction
 		}
 		else
 		{
-			if(item.getIcon()!=null)
+			if(item.icon!=null)
 			{
-				icon.setImageDrawable(item.getIcon());
+				icon.setImageDrawable(item.icon);
 				icon.setVisibility(View.VISIBLE);
 			}
 			else icon.setVisibility(View.GONE);
 			if(blank)title.setVisibility(View.GONE);
-			else title.setText(text);
-			if(item.getFontSize()>0)
-				title.setTextSize(TypedValue.COMPLEX_UNIT_SP,item.getFontSize());
-			if(item.isCenter())
+			else title.setText(item.title);
+			if(item.fontSize>0)
+				title.setTextSize(TypedValue.COMPLEX_UNIT_SP,item.fontSize);
+			if(item.center)
 			{
 				title.setGravity(Gravity.CENTER);
 				if(row instanceof LinearLayout)((LinearLayout)row).setGravity(Gravity.CENTER);
 			}
 		}
-		if(item.getHeight()>0)
+		if(item.height>0)
 		{
-			int px=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,item.getHeight(),
+			int px=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,item.height,
 					context.getResources().getDisplayMetrics());
 			row.setMinimumHeight(px);
 		}
-		if(item.isClickable())
+		if(item.clickable)
 		{
 			// a clickable item without a listener is tappable but does nothing
-			row.setOnClickListener(item.getOnClickListener());
+			row.setOnClickListener(item.listener);
 			row.setClickable(true);
 		}
 		else
@@ -127,8 +126,6 @@ public class QuickAction
 		window.setTouchable(true);
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
-		// only the centred style exists for now, whatever animStyle holds
-		window.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
 		window.showAtLocation(anchor,Gravity.CENTER,0,0);
 	}
 
