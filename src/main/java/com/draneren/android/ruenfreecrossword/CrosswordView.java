@@ -977,10 +977,10 @@ public class CrosswordView extends LowView {
 	     	                
 	     	                // vv is the last digit of co and picks the ending of "вопрос": 1 gives
 	     	                // none, 2..4 gives "а", anything else gives "ов". Examples: 1 is
-	     	                // "вопрос", 3 is "вопроса", 5 is "вопросов", and 11 is "вопросов".
+	     	                // "вопрос", 3 is "вопроса", 5 is "вопросов", and 11 to 14 are "вопросов".
 	     	                int vv = co - (co/10)*10;
 	     	                
-	     	                if ((vv>1)&&(vv<5)) eo = "а";
+	     	                if ((vv>1)&&(vv<5)&&(co/10 != 1)) eo = "а";
 	     	                if ((vv==1)&&(co != 11)) eo = "";
 	     	                // With a count of 0 the result popup shows at once. The question popup
 	     	                // below is still built but not shown.
