@@ -211,7 +211,8 @@ public class DeleteMaps extends Activity {
 		try{
 			for (i=0;i<items.size();i++)
 				if (items.get(i).check){
-					File f1=new File(getApplicationContext().getFilesDir().getAbsolutePath(),items.get(i).file);
+					// A 'b' map lives in the 'a' file, as CrosswordView.readtextbase reads it.
+					File f1=new File(getApplicationContext().getFilesDir().getAbsolutePath(),items.get(i).file.startsWith("b")?items.get(i).file.replace('b','a'):items.get(i).file);
 					// delete() reports failure by returning false, which is ignored here.
 					f1.delete();
 				}
