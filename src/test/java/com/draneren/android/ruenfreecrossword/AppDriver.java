@@ -115,7 +115,8 @@ final class AppDriver {
 	private static final String[] EN = { "qwertyuiop", "asdfghjkl", "zxcvbnm." };
 	private static final double[] EN_TOP = { 0, .0979, .197917, .3, .397916667, .497916667, .597916667, .7,
 			.797916667, .897916667, 1 };
-	private static final double[] EN_KEYS = { 0, .11041, .22083, .33125, .4416, .55416, .667, .777083333, 1 };
+	private static final double[] EN_MID = { 0, .11041, .22083, .33125, .4416, .55416, .667, .777083333, .8875, 1 };
+	private static final double[] EN_LOW = { 0, .11041, .22083, .33125, .4416, .55416, .667, .777083333, 1 };
 
 	/** Taps the drawn keyboard's key for ch ('.' is the step-back key). */
 	static void key(CrosswordView v, char ch) {
@@ -124,7 +125,7 @@ final class AppDriver {
 			int k = rows[r].indexOf(ch);
 			if (k < 0)
 				continue;
-			double[] b = v.langRu ? RU_KEYS : r == 0 ? EN_TOP : EN_KEYS;
+			double[] b = v.langRu ? RU_KEYS : r == 0 ? EN_TOP : r == 1 ? EN_MID : EN_LOW;
 			float top = v.getkeyboardheight();
 			tap(v, (float) ((b[k] + b[k + 1]) / 2 * v.getSW()), top + (v.getSH() - top) * (2 * r + 1) / 6f);
 			return;
