@@ -72,6 +72,13 @@ final class AppDriver {
 		return read(name).split("\n");
 	}
 
+	/** Rewrites line n (1..7) of setting.dat, as the app would have stored it. */
+	static void setting(int n, String value) throws Exception {
+		String[] s = lines("setting.dat");
+		s[n - 1] = value;
+		write("setting.dat", String.join("\n", s) + "\n");
+	}
+
 	/** Tap on a view at (x, y) in its own coordinates: down, then up. */
 	static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
@@ -92,9 +99,7 @@ final class AppDriver {
 	/** Opens the map `name` the way a player continues it: stored as last map, then band 1 twice. */
 	static CrosswordView play(String name) throws Exception {
 		start();
-		String[] s = lines("setting.dat");
-		s[1] = name;
-		write("setting.dat", String.join("\n", s) + "\n");
+		setting(2, name);
 		Crossword c = start();
 		band(c, 1);
 		band(c, 1);

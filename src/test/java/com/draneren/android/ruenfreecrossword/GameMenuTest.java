@@ -200,9 +200,7 @@ public class GameMenuTest {
 		v.getRootView().findViewById(R.id.gamebutton).performClick();
 		assertNull(popupItem(string(R.string.gamemenu6)));
 
-		String[] s = lines("setting.dat");
-		s[6] = "1";
-		write("setting.dat", String.join("\n", s) + "\n");
+		setting(7, "1");
 		PickerShadow.shown = false;
 		v = play("a1.woc");
 		menu(v, R.string.gamemenu6);

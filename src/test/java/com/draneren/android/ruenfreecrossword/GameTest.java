@@ -31,15 +31,8 @@ public class GameTest {
 	/** Continues map `name` with the system-keyboard flag (setting.dat line 7) on. */
 	private static CrosswordView playSys(String name) throws Exception {
 		start();
-		String[] s = lines("setting.dat");
-		s[1] = name;
-		s[6] = "1";
-		write("setting.dat", String.join("\n", s) + "\n");
-		Crossword c = start();
-		band(c, 1);
-		band(c, 1);
-		idle(1500);
-		return (CrosswordView) c.findViewById(R.id.crossword);
+		setting(7, "1");
+		return play(name);
 	}
 
 	private static void typeSys(CrosswordView v, String... texts) {

@@ -74,9 +74,7 @@ public class StartTest {
 		assertTrue(picture(c).contains("papergobtn"));
 		assertEquals(View.VISIBLE, ad.getVisibility());
 
-		String[] s = lines("setting.dat");
-		s[1] = "a3.woc";
-		write("setting.dat", String.join("\n", s) + "\n");
+		setting(2, "a3.woc");
 		c = start();
 		band(c, 1);
 		String p = picture(c);
