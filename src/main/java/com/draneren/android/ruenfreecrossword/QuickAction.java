@@ -25,7 +25,6 @@ public class QuickAction
 	private View root;
 	private ViewGroup tracks;
 	private PopupWindow window;
-	private Drawable background=null;
 
 	public QuickAction(View anchor)
 	{
@@ -37,10 +36,10 @@ public class QuickAction
 		window=new PopupWindow(context);
 	}
 
-	// the skin's popup background
+	// the skin's popup background; without one the popup keeps its default background
 	public void setBackground(Drawable d)
 	{
-		background=d;
+		window.setBackgroundDrawable(d);
 	}
 
 	// every caller passes 3, the centred grow and shrink, the one style there is
@@ -121,8 +120,6 @@ public class QuickAction
 		window.setContentView(root);
 		window.setWidth(w);
 		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		// without a skin the popup keeps its default background
-		if(background!=null)window.setBackgroundDrawable(background);
 		window.setTouchable(true);
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
@@ -131,6 +128,6 @@ public class QuickAction
 
 	public void dismiss()
 	{
-		if(window!=null&&window.isShowing())window.dismiss();
+		if(window.isShowing())window.dismiss();
 	}
 }
