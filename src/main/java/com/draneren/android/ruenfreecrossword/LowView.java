@@ -676,6 +676,8 @@ public class LowView extends View {
 		 try{		 
 		 // seln alternates, so a tap on a crossing cell picks the horizontal word and the next tap
 		 // on it picks the vertical one. Tapping a solved cell returns false and changes nothing.
+		 //вертикального слова нет, пробуем горизонтальное
+		 if(seln==1 && matrw[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]==0){seln=0;}
 		 if(seln==0){
 		  if(matrh[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]!=0){
 		   //проверка на старые слова

@@ -186,6 +186,15 @@ public class GameTest {
 		assertEquals("", question(v));
 	}
 
+	/** J6 rule: after an across word, one tap on another across word's own cell selects it. */
+	@Test
+	public void acrossOnlyCellAfterAnAcrossWordSelectsItsWord() throws Exception {
+		CrosswordView v = play("a1.woc");
+		tapCell(v, 3, 1);
+		tapCell(v, 5, 3);
+		assertEquals("Полосатая большая хищная кошка", question(v));
+	}
+
 	/** J6 rule: the step-back key and typing skip the cells of a solved word. */
 	@Test
 	public void stepBackAndTypingSkipSolvedCells() throws Exception {
