@@ -53,7 +53,7 @@ public class QuickAction
 	 */
 	public void addActionItem(ActionItem item)
 	{
-		View row=inflater.inflate(R.layout.action_item,tracks,false);
+		LinearLayout row=(LinearLayout)inflater.inflate(R.layout.action_item,tracks,false);
 		ImageView icon=(ImageView)row.findViewById(R.id.icon);
 		TextView title=(TextView)row.findViewById(R.id.title);
 		boolean blank=(item.title==null||item.title.trim().length()==0);
@@ -65,12 +65,8 @@ public class QuickAction
 			icon.setImageDrawable(item.icon);
 			icon.setScaleType(ImageView.ScaleType.FIT_XY);
 			ViewGroup.LayoutParams lp=icon.getLayoutParams();
-			if(lp!=null)
-			{
-				lp.width=ViewGroup.LayoutParams.MATCH_PARENT;
-				lp.height=ViewGroup.LayoutParams.WRAP_CONTENT;
-				icon.setLayoutParams(lp);
-			}
+			lp.width=ViewGroup.LayoutParams.MATCH_PARENT;
+			icon.setLayoutParams(lp);
 		}
 		else
 		{
@@ -87,7 +83,7 @@ public class QuickAction
 			if(item.center)
 			{
 				title.setGravity(Gravity.CENTER);
-				if(row instanceof LinearLayout)((LinearLayout)row).setGravity(Gravity.CENTER);
+				row.setGravity(Gravity.CENTER);
 			}
 		}
 		if(item.height>0)
@@ -96,16 +92,12 @@ public class QuickAction
 					context.getResources().getDisplayMetrics());
 			row.setMinimumHeight(px);
 		}
+		// a clickable item without a listener is tappable but does nothing; the row layout is
+		// neither clickable nor focusable on its own
 		if(item.clickable)
 		{
-			// a clickable item without a listener is tappable but does nothing
 			row.setOnClickListener(item.listener);
 			row.setClickable(true);
-		}
-		else
-		{
-			row.setClickable(false);
-			row.setFocusable(false);
 		}
 		tracks.addView(row);
 	}
