@@ -229,8 +229,8 @@ public class BaseList extends Activity {
 		String ratingon="";
 		Intent intent = new Intent();
   	    intent.setClass(this, Crossword.class);
-  	    intent.putExtra("",basename);
   	    intent.putExtra("",ratingon);
+  	    intent.putExtra("",basename);
   	    startActivity(intent);
 		finish();
 	}

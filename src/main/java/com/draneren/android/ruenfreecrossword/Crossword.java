@@ -184,7 +184,7 @@ public class Crossword extends Activity
         	
         }
         
-        // goshow lets update() draw the main menu once, as soon as the layout has a size.
+        // goshow lets update() draw the menu once, as soon as the layout has a size.
         goshow=true;
           
           update();
@@ -1061,7 +1061,7 @@ protected void onPause()
         }
     };
     /**
-     * Before the first draw it polls every 100 ms. After drawing the main menu once it switches to
+     * Before the first draw it polls every 100 ms. After drawing the menu once it switches to
      * a 60-second tick that does nothing while goshow is false.
      */
     private void update() {
@@ -1076,7 +1076,7 @@ protected void onPause()
         		return;
         	}
         	MainForm mf = new MainForm(this,ll.getWidth(),ll.getHeight(),nskin);
-      		  mf.setSrcNum(1);
+      		  mf.setSrcNum(selview?(emap.length()==0?3:2):1);
       		  mf.setSkin(nskin);
       		  ll.setBackgroundDrawable(mf.getDraw());
       		 mLastMove = now;

@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3 crossword list, J15 statistics and J16 help, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +36,13 @@ public class ScreensTest {
 		return (TextView) list.getAdapter().getView(pos, null, list).findViewById(id);
 	}
 
-	/** Back left the screen and the app's start screen shows the main menu again. */
-	private static void assertMainMenu(Activity from) {
+	/** Back left the screen and the app's start screen shows the menu with this button again. */
+	private static void assertMenu(Activity from, String button) {
 		assertTrue(from.isFinishing());
 		Crossword c = follow(from, Crossword.class);
 		View ll = c.findViewById(R.id.mainlayout);
 		String p = shadowOf(((BitmapDrawable) ll.getBackground()).getBitmap()).getDescription();
-		assertTrue(p, p.contains("papergobtn"));
+		assertTrue(p, p.contains(button));
 	}
 
 	/** Writes map `name` back with the player rows set to its right rows, then applies cell edits. */
@@ -72,7 +76,7 @@ public class ScreensTest {
 		return String.join(" ", v);
 	}
 
-	/** J3 pick a crossword: the list shows every map, a tap plays it, Back returns to the menu. */
+	/** J3 pick a crossword: the list shows every map, a tap plays it, Back returns to the game-choice menu. */
 	@Test
 	public void listShowsEveryMapAndATapPlaysIt() throws Exception {
 		start();
@@ -94,7 +98,7 @@ public class ScreensTest {
 		assertEquals(PAPER, row(lv, 0, R.id.basename).getCurrentTextColor());
 
 		b.findViewById(R.id.basebuttonback).performClick();
-		assertMainMenu(b);
+		assertMenu(b, "paperncontinuebtn");
 
 		c = start();
 		band(c, 1);
@@ -126,7 +130,7 @@ public class ScreensTest {
 		assertEquals("01:02:05", text(s, R.id.stattimeright));
 		assertEquals(PAPER, ((TextView) s.findViewById(R.id.statru1right)).getCurrentTextColor());
 		s.findViewById(R.id.statbuttonback).performClick();
-		assertMainMenu(s);
+		assertMenu(s, "papergobtn");
 	}
 
 	/** J15 statistics: counting rules for unfilled cells, words at the map's edges and `b` names. */
@@ -145,7 +149,7 @@ public class ScreensTest {
 
 	/** J16 help: band 4 shows the help text; Back returns to the main menu. */
 	@Test
-	public void helpShowsTheHelpText() {
+	public void helpShowsTheHelpText() throws Exception {
 		Crossword c = start();
 		band(c, 4);
 		Help h = follow(c, Help.class);
@@ -153,7 +157,8 @@ public class ScreensTest {
 		assertEquals(string(R.string.help), tv.getText().toString());
 		assertEquals(PAPER, tv.getCurrentTextColor());
 		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertMainMenu(h);
+		assertMenu(h, "papergobtn");
+
 	}
 
 	/** J3, J15, J16: each screen takes a stored skin other than the default. */

@@ -4,6 +4,7 @@ import static com.draneren.android.ruenfreecrossword.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -79,5 +80,10 @@ public class StartTest {
 		band(c, 1);
 		String p = picture(c);
 		assertTrue(p, p.contains("papercontinuebtn") && !p.contains("paperncontinuebtn"));
+
+		// a one-character base name (the list's Back) starts on the game-choice menu
+		c = launch(Crossword.class, new Intent(app(), Crossword.class).putExtra(Crossword.BASENAME, "-"));
+		p = picture(c);
+		assertTrue(p, p.contains("papercontinuebtn") && !p.contains("papergobtn"));
 	}
 }
