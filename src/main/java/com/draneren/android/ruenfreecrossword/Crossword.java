@@ -263,6 +263,7 @@ public class Crossword extends Activity
       if (adView != null) {
         adView.destroy();
       }
+      mRedrawHandler.removeMessages(0);
       super.onDestroy();
     }
 

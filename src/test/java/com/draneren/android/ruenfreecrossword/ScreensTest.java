@@ -159,6 +159,14 @@ public class ScreensTest {
 		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertMenu(h, "papergobtn");
 
+		// the left menu screen stops its redraw tick once destroyed
+		ActivityController<Crossword> left = Robolectric.buildActivity(Crossword.class).setup().visible();
+		idle(300);
+		band(left.get(), 4);
+		left.pause().stop().destroy();
+		Field tick = Crossword.class.getDeclaredField("mRedrawHandler");
+		tick.setAccessible(true);
+		assertFalse(((Handler) tick.get(left.get())).hasMessages(0));
 	}
 
 	/** J3, J15, J16: each screen takes a stored skin other than the default. */
