@@ -70,7 +70,7 @@ public class ClearMaps extends DeleteMaps {
 			}
 			else{
 				int p1=str.indexOf('_'),p2=str.indexOf('_',p1+1),p3=str.indexOf('_',p2+1);
-				if (checked(str.substring(p1+1,p2)))
+				if (p1>=0&&checked(str.substring(p1+1,p2)))
 					str=str.substring(0,p3+1)+"0"+str.substring(str.indexOf('_',p3+1));
 			}
 			lout.write(str+"\n");

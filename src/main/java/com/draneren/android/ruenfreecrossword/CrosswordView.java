@@ -1218,11 +1218,12 @@ public class CrosswordView extends LowView {
     			str = reader.readLine();
     			
     			if (str==null) break;
+    			if (str.indexOf('_')<0){lout.write(str+"\n");continue;}
 				   j=0;
 				   
-				   // The second underscore-separated field is the base name. Every line needs at
-				   // least four underscores; otherwise charAt runs off the end and the catch below
-				   // reports it.
+				   // The second underscore-separated field is the base name. A line with no
+				   // underscore is copied as it is; any other line needs at least four
+				   // underscores, otherwise charAt runs off the end and the catch below reports it.
 				   while (str.charAt(j)!='_'){
 					   j++;	
 				   }

@@ -120,7 +120,9 @@ public class DeleteMaps extends Activity {
 				BufferedReader reader=new BufferedReader( tmp);
 				// each line: file_name_questions_solved_
 				while ((str=reader.readLine())!=null){
-					// Every field, including the last, must end with '_'. A missing one throws
+					if (str.indexOf('_')<0) continue;
+					// A line with no '_' (an empty one too) is passed over. Otherwise every field,
+					// including the last, must end with '_'. A missing one throws
 					// StringIndexOutOfBoundsException, which stops reading at that line but keeps
 					// the items already added. Example: "a_b_120_45_" gives "a", "b", 120 and 45.
 					int i=0;
@@ -227,6 +229,7 @@ public class DeleteMaps extends Activity {
 				BufferedReader reader=new BufferedReader(lin);
 				// keep only the lines of entries that were not deleted
 				while ((str=reader.readLine())!=null){
+					if (str.indexOf('_')<0) continue;
 					int j;
 					 j=0;
 					while (str.charAt(j)!='_')j++;
@@ -236,7 +239,7 @@ public class DeleteMaps extends Activity {
 						j++;						
 					}
 					// A line stays only if an unchecked item has this file. Lines whose file
-					// matches no loaded item are dropped too.
+					// matches no loaded item, and lines with no '_', are dropped too.
 					if (cmp(filename))
 						lout.write(str+"\n");
 					filename="";

@@ -160,6 +160,8 @@ public class GameMenuTest {
 	@Test
 	public void saveAndLeaveKeepsTheLettersForTheNextStart() throws Exception {
 		start();
+		// an empty line in the list is kept as it is
+		write("baselist.txt", read("baselist.txt").replaceFirst("\n", "\n\n"));
 		write("time.dat", "100\n");
 		long t0 = System.currentTimeMillis() / 1000;
 		CrosswordView v = play("a1.woc");

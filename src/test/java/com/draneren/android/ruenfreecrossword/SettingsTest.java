@@ -127,7 +127,8 @@ public class SettingsTest {
 	@Test
 	public void clearMapsWipesTheTickedMapsOnly() throws Exception {
 		start();
-		String a1 = read("a1.woc"), a6 = read("a6.woc"), list = read("baselist.txt");
+		// an empty line in the list is kept as it is
+		String a1 = read("a1.woc"), a6 = read("a6.woc"), list = read("baselist.txt").replaceFirst("\n", "\n\n");
 		fill("a1.woc");
 		fill("a6.woc");
 		fill("a2.woc");
@@ -152,6 +153,8 @@ public class SettingsTest {
 	public void deleteMapsRemovesTheTickedMapsOnly() throws Exception {
 		start();
 		String[] list = lines("baselist.txt");
+		// an empty line in the list is passed over and dropped
+		write("baselist.txt", read("baselist.txt").replace(list[7] + "\n", "\n" + list[7] + "\n"));
 		Setting st = setting();
 		row(st, 2);
 		DeleteMaps dm = follow(st, DeleteMaps.class);
