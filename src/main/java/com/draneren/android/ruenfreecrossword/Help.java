@@ -38,8 +38,8 @@ public class Help extends Activity {
     			String str=null;    			
     			BufferedReader reader=new BufferedReader(lin);
     			str=reader.readLine();
+    			lin.close();
     			nskin=Integer.parseInt(str);
-    			lin.close();   			
     		}
     		else Toast.makeText(this, "lin==null", Toast.LENGTH_SHORT).show();			
 		}
