@@ -73,7 +73,7 @@ public class CrosswordView extends LowView {
     long ntime = 0;	 
    /**
     * Runs on the UI thread as a self-rescheduling tick: every call ends by queueing the next one,
-    * so the loop runs as long as the handler lives. The delay is 1000 ms at rest and 50 ms while a
+    * so the loop runs until the view leaves its window. The delay is 1000 ms at rest and 50 ms while a
     * finger is down, so dragging redraws quickly without fast polling when idle.
     */
    public void updatemove() {
@@ -115,6 +115,12 @@ public class CrosswordView extends LowView {
 	    };
 	    
 	    private RefreshHandler mRedrawHandler1 = new RefreshHandler();
+
+	    @Override
+	    protected void onDetachedFromWindow() {
+	        super.onDetachedFromWindow();
+	        mRedrawHandler1.removeMessages(0);
+	    }
 	    
 	    private long mLastMove=0;
 	    private long mMoveDelay=1000;
@@ -923,7 +929,7 @@ public class CrosswordView extends LowView {
         Toast.makeText(super.getContext().getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
-	private float tmx=0, tmy = 0;
+	private float tmx=0, tmy = 0, dnx=0, dny=0;
 	
 
 	@Override
@@ -936,8 +942,8 @@ public class CrosswordView extends LowView {
 	       if (event.getAction() == MotionEvent.ACTION_DOWN ) {
 	    	  mMoveDelay = 50;
 	          updatemove();
-	          tmx = gx;
-	          tmy = gy;
+	          tmx = dnx = gx;
+	          tmy = dny = gy;
 	          OnTouch = true;
 	          onmove = false;
 	       
@@ -967,7 +973,7 @@ public class CrosswordView extends LowView {
 	    	   keybdown = false;
 	    	   
 	           // a short tap (not a drag) selects cells
-	           if (((gx-tmx)>=-5)&&((gx-tmx)<=5)&&((gy-tmy)>=-5)&&((gy -tmy)<=5)){
+	           if (((gx-dnx)>=-5)&&((gx-dnx)<=5)&&((gy-dny)>=-5)&&((gy -dny)<=5)){
 	        	   
 	        	   // The completion prompt runs at most once per view, because every path out of
 	        	   // it sets oneexe. co is the count from VerCountVopr.
@@ -1197,8 +1203,8 @@ public class CrosswordView extends LowView {
     private void ListRefresh(){
     	int verif = verification();
     	
-    	InputStreamReader lin;
-    	OutputStreamWriter lout;
+    	InputStreamReader lin=null;
+    	OutputStreamWriter lout=null;
     	try{
     		 
     	lin = new InputStreamReader(getContext().getApplicationContext().openFileInput("baselist.txt"));
@@ -1223,7 +1229,8 @@ public class CrosswordView extends LowView {
 				   
 				   // The second underscore-separated field is the base name. A line with no
 				   // underscore is copied as it is; any other line needs at least four
-				   // underscores, otherwise charAt runs off the end and the catch below reports it.
+				   // underscores, otherwise charAt runs off the end and the catch below reports it
+				   // and keeps the old list.
 				   while (str.charAt(j)!='_'){
 					   j++;	
 				   }
@@ -1281,6 +1288,9 @@ public class CrosswordView extends LowView {
     	    }   
     	}catch (Throwable t){
     		Toast.makeText(getContext().getApplicationContext(), "Ошибка при работе с файловой системой, ListRefresh",Toast.LENGTH_LONG).show();
+    		// the old list stays; the unfinished copy is not put in its place
+    		try{lin.close();lout.close();}catch(Throwable e){}
+    		return;
     	}
     	
     	// This swaps the files: it deletes the old list and renames temp.tmp into its place.

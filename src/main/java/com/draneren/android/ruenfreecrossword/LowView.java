@@ -158,14 +158,15 @@ public class LowView extends View {
     //анимация
     public void update() {
         // Ticks come every 50 ms while moving, each covering a fifteenth of the remaining distance
-        // by integer division. For example, MX=0 and MMX=300 gives 20, then (300-20)/15=18. Idle
-        // ticks come once a second.
+        // by integer division. For example, MX=0 and MMX=300 gives 20, then (300-20)/15=18. Under
+        // 15 px, where that step would be 0, the axis lands on its target. Idle ticks come once a
+        // second.
         long now = System.currentTimeMillis();
         if (now - mLastMove > mMoveDelay) {
         	if(onmove){ 
         		mMoveDelay=50;        						
-        		MX=(MX+(int)((MMX-MX)/15));
-        		MY=(MY+(int)((MMY-MY)/15));
+        		MX=(Math.abs(MMX-MX)<15?MMX:MX+(int)((MMX-MX)/15));
+        		MY=(Math.abs(MMY-MY)<15?MMY:MY+(int)((MMY-MY)/15));
         		// Arriving on either axis snaps both coordinates to the target and stops the move.
         		if(MMX==MX || MMY==MY){
         			onmove=false;
@@ -199,8 +200,15 @@ public class LowView extends View {
         	else{mMoveDelay=1000;}
             mLastMove = now;
         }
-        // Re-posts itself every time, so after the first call this loop keeps running.
+        // Re-posts itself every time, so after the first call this loop keeps running until the
+        // view leaves its window.
         mRedrawHandler.sleep(mMoveDelay);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mRedrawHandler.removeMessages(0);
     }
     
     public void setSysKey(boolean eck){ensyskey=eck;}
@@ -989,7 +997,7 @@ public class LowView extends View {
 		 	// does not.
 		 	if(tt!=1 && tt!=3){}
 		 	else{skey=false;wri=0;nullSel();return false;}
-			 matrs[poswy][poswx+wri]=1;
+			 if(tt!=2){matrs[poswy][poswx+wri]=1;}
 			 MoveToCenter(poswy,poswx+wri);
 			 if(c==46){
 			   // Steps back only while the previous cell belongs to a word, then keeps going over
@@ -1033,7 +1041,7 @@ public class LowView extends View {
 		  	}
 		 	if(tt!=2 && tt!=3){}
 		 	else{skey=false;wri=0;nullSel();return false;}
-			 matrs[poswy+wri][poswx]=1;
+			 if(tt!=1){matrs[poswy+wri][poswx]=1;}
 			 MoveToCenter(poswy+wri,poswx);
 			 if(c==46){
 			   if(poswy+wri!=0 && matrw[poswy+wri-1][poswx]!=0){

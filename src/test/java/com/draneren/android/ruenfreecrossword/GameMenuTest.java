@@ -244,5 +244,12 @@ public class GameMenuTest {
 		assertEquals(10, list.length);
 		assertTrue(list[0], list[0].endsWith("_a2.woc_12_0_0"));
 		assertTrue(list[9], list[9].endsWith("_a1.woc_12_100_0"));
+
+		// a list line it cannot read leaves the list as it was
+		write("baselist.txt", read("baselist.txt") + "broken_line\n");
+		String kept = read("baselist.txt");
+		CrosswordView u = play("a2.woc");
+		assertTrue(exits(() -> menu(u, R.string.gamemenu5)));
+		assertEquals(kept, read("baselist.txt"));
 	}
 }

@@ -4,15 +4,20 @@ import static com.draneren.android.ruenfreecrossword.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J4 random map, J5 continue, J6 built-in keyboard, J7 system keyboard, J8 pan and zoom. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,19 @@ public class GameTest {
 		assertEquals(".......w....", letters(v)[0]);
 		tapCell(v, 8, 0);
 		assertEquals(WOLF, question(v));
+
+		// the game screen's ticks end with it
+		ActivityController<Crossword> game = Robolectric.buildActivity(Crossword.class).setup().visible();
+		idle(300);
+		band(game.get(), 1);
+		band(game.get(), 1);
+		v = game.get().findViewById(R.id.crossword);
+		game.pause().stop().destroy();
+		for (Object[] h : new Object[][] { { LowView.class, "mRedrawHandler" }, { CrosswordView.class, "mRedrawHandler1" } }) {
+			Field f = ((Class<?>) h[0]).getDeclaredField((String) h[1]);
+			f.setAccessible(true);
+			assertFalse((String) h[1], ((Handler) f.get(v)).hasMessages(0));
+		}
 	}
 
 	/** J6 built-in keyboard: a tapped word is typed, stepped back and solved (Russian and English keys). */
@@ -103,6 +121,11 @@ public class GameTest {
 		CrosswordView v = play("a1.woc");
 		tapCell(v, 2, 1);
 		assertEquals("Лесной зверь с полосатой мордой, живет в норе", question(v));
+		for (int i = 0; i < 100 && v.onmove; i++) { // the animation runs on the wall clock
+			Thread.sleep(60);
+			idle(60);
+		}
+		assertFalse("the map stops at the word", v.onmove);
 		type(v, "бар");
 		assertEquals("..бар.........", letters(v)[1]);
 		type(v, "..");
@@ -145,6 +168,11 @@ public class GameTest {
 	@Test
 	public void dragAndZoomBarMoveTheMap() throws Exception {
 		CrosswordView v = play("a1.woc");
+		// a drag that starts on a word does not select it when the finger lifts
+		double cell = 54.0 / v.getScale();
+		float x0 = (float) (2.5 * cell - v.MX), y0 = (float) (1.5 * cell - v.MY);
+		drag(v, x0, y0, x0 - 40, y0 - 40);
+		assertEquals("", question(v));
 		int mx = v.MX, my = v.MY;
 		drag(v, 200, 300, 150, 250);
 		assertEquals(mx + 50, v.MX);
@@ -199,11 +227,21 @@ public class GameTest {
 	@Test
 	public void stepBackAndTypingSkipSolvedCells() throws Exception {
 		start();
+		String a1 = read("a1.woc");
 		for (int r = 0; r < 4; r++)
 			putLetter("a1.woc", 4, r, "крот".charAt(r));
 		CrosswordView v = play("a1.woc");
 		tapCell(v, 5, 1);
 		type(v, ".ас");
 		assertEquals("...арс........", letters(v)[1]);
+
+		// a down word solved by typing its crossing letter across is skipped the same way
+		write("a1.woc", a1);
+		for (int r : new int[] { 0, 2, 3 })
+			putLetter("a1.woc", 4, r, "крот".charAt(r));
+		v = play("a1.woc");
+		tapCell(v, 2, 1);
+		type(v, "бар.с");
+		assertEquals("..бср.........", letters(v)[1]);
 	}
 }
