@@ -622,9 +622,11 @@ public class CrosswordView extends LowView {
 				    
 				    setQues(i,str);
 				}
+				lin.close();
 			}
 		}catch (Throwable t){
             Toast.makeText(super.getContext().getApplicationContext(), "Ошибка при загрузке:readtextbase\n"+t.getMessage(),(Toast.LENGTH_LONG)).show();  
+            try{lin.close();}catch(Throwable e){}
             return false;
         }
 	    
@@ -666,8 +668,9 @@ public class CrosswordView extends LowView {
             InputStreamReader lin = new InputStreamReader(getContext().getApplicationContext().openFileInput("setting.dat"));
             if (lin!=null){
 	            BufferedReader reader = new BufferedReader(lin);
-	            nskin=Integer.parseInt(reader.readLine());
+	            String str=reader.readLine();
 	            lin.close();
+	            nskin=Integer.parseInt(str);
             }else{
             	Toast.makeText(getContext(), "lin==null", Toast.LENGTH_SHORT).show();
             }
@@ -783,8 +786,8 @@ public class CrosswordView extends LowView {
 	    			BufferedReader reader = new BufferedReader(lin);
 	    			String file1 = reader.readLine();
 	    			Log.i("SaveTime","file1="+file1);
-	    			tt = Integer.parseInt(file1);
 	    			lin.close();
+	    			tt = Integer.parseInt(file1);
 	    		}
 	    	} catch (Throwable tm){
 	    		
@@ -983,11 +986,12 @@ public class CrosswordView extends LowView {
 	     	                
 	     	                // vv is the last digit of co and picks the ending of "вопрос": 1 gives
 	     	                // none, 2..4 gives "а", anything else gives "ов". Examples: 1 is
-	     	                // "вопрос", 3 is "вопроса", 5 is "вопросов", and 11 to 14 are "вопросов".
+	     	                // "вопрос", 3 is "вопроса", 5 is "вопросов", and 11 to 14 (111 to 114
+	     	                // too) are "вопросов".
 	     	                int vv = co - (co/10)*10;
 	     	                
-	     	                if ((vv>1)&&(vv<5)&&(co/10 != 1)) eo = "а";
-	     	                if ((vv==1)&&(co != 11)) eo = "";
+	     	                if ((vv>1)&&(vv<5)&&(co/10%10 != 1)) eo = "а";
+	     	                if ((vv==1)&&(co%100 != 11)) eo = "";
 	     	                // With a count of 0 the result popup shows at once. The question popup
 	     	                // below is still built but not shown.
 	     	                if (co==0) {

@@ -349,6 +349,7 @@ public class LowView extends View {
     //размеры, matru, matrr, matrh, matrw и вопросы
     public boolean SaveBase(String filename){
     	boolean r=true;
+    	OutputStreamWriter out=null;
     	try{
     	// File layout, one item per line: column count, row count and question count; then matru
     	// rows as characters, matrr rows, matrh rows as space-separated numbers, matrw rows, and
@@ -356,7 +357,7 @@ public class LowView extends View {
     	File f=new File(getContext().getFilesDir().getAbsolutePath(),filename);
     	f.delete();
     	// Mode 0 is Context.MODE_PRIVATE.
-    	OutputStreamWriter out=new OutputStreamWriter(super.getContext().getApplicationContext().openFileOutput(filename, 0));
+    	out=new OutputStreamWriter(super.getContext().getApplicationContext().openFileOutput(filename, 0));
     	if(out!=null){
     		out.write((matru[1].length)+"\n");
     		out.write((matru.length)+"\n");
@@ -395,6 +396,7 @@ public class LowView extends View {
     	catch(Throwable th){
     		// Any failure shows a message and returns false.
     		Toast.makeText(super.getContext().getApplicationContext(), "Ошибка при сохранении", Toast.LENGTH_LONG).show();
+    		try{out.close();}catch(Throwable e){}
     		r=false;
     	}
     	return r;
@@ -668,6 +670,7 @@ public class LowView extends View {
 		//все ли клетки заполнены
 		for(int z=0;z<optc;z++){
 			if(linku[z]=='.'){
+				allu=false;
 				return;
 			}
 		}
