@@ -65,8 +65,9 @@ public class BaseList extends Activity {
         	InputStreamReader lin = new InputStreamReader(getApplicationContext().openFileInput("setting.dat"));
         	if(lin!=null){
         		BufferedReader str = new BufferedReader(lin);
-        		nskin=Integer.parseInt(str.readLine());
+        		String first=str.readLine();
         		lin.close();
+        		nskin=Integer.parseInt(first);
         	}else{
         		Toast.makeText(this, "lin==null", Toast.LENGTH_SHORT).show();
         	}
@@ -131,12 +132,13 @@ public class BaseList extends Activity {
                 break;
         
         }
-        // A line with fewer than four '_' separators, no flag character or a non-numeric count
-        // throws inside this try. Reading stops there, and the items added from earlier lines are
-        // still shown.
+        // A line with no '_' (an empty one too) is passed over. A line with fewer than four '_'
+        // separators, no flag character or a non-numeric count throws inside this try. Reading
+        // stops there, and the items added from earlier lines are still shown.
+        InputStream in = null;
         try
 		{
-      	  InputStream in = getApplicationContext().openFileInput(NOTES);
+      	  in = getApplicationContext().openFileInput(NOTES);
       	  String mname="";
       	  String name="";
       	  String tmps="";
@@ -149,6 +151,7 @@ public class BaseList extends Activity {
       		  {
       			  String str = reader.readLine();
           		  if (str == null)break;
+          		  if (str.indexOf('_')<0)continue;
           		  i=0;
 	      		  // Each line has the form title_file_questions_solvedpercent_flag, so neither the
 	      		  // title nor the file name may contain '_'. Example:
@@ -200,7 +203,7 @@ public class BaseList extends Activity {
       	  }
 		}
 		catch (FileNotFoundException e) {}
-		catch (Throwable t){}
+		catch (Throwable t){try{in.close();}catch(Throwable e){}}
         
 		list.setOnItemClickListener(new OnItemClickListener() {
 	           @Override
@@ -243,7 +246,7 @@ public class BaseList extends Activity {
 	        InputStream inS = getApplicationContext().openFileInput("setting.dat");
 	        OutputStreamWriter outS=new OutputStreamWriter(getApplicationContext().openFileOutput("settingtmp.dat", Context.MODE_PRIVATE));
 	        if (inS != null && outS != null) {			
-	        	InputStreamReader tmp=new InputStreamReader( inS, "windows-1251" );
+	        	InputStreamReader tmp=new InputStreamReader( inS );
 			    BufferedReader reader = new BufferedReader(tmp);
 			    String str;
 			    str=reader.readLine();

@@ -275,8 +275,9 @@ public class Crossword extends Activity
 	{
 		String emap=" ",email=" ",pp=" ";
 		int skin=0,zoom=0,rating=0,syskey=0;
+		InputStreamReader lin=null;
 		try {
-    		InputStreamReader lin = new InputStreamReader(getApplicationContext().openFileInput("setting.dat"),"windows-1251");
+    		lin = new InputStreamReader(getApplicationContext().openFileInput("setting.dat"),"windows-1251");
             
     		if (lin!=null)
     		{
@@ -301,6 +302,7 @@ public class Crossword extends Activity
     		}
     		catch(Throwable e)
     		{
+    			try{lin.close();}catch(Throwable t){}
     		}    
     		
     		File f = new File(getApplicationContext().getFilesDir().getAbsolutePath(), "setting.dat");
@@ -466,6 +468,7 @@ public class Crossword extends Activity
 				}
 				
 				lout.close();
+				buffreader.close();
 				} 
 			catch (IOException e) {}
 			
@@ -520,6 +523,7 @@ public class Crossword extends Activity
                  text.append(line);
                  text.append('\n');
              }
+             buffreader.close();
          } catch (IOException e) {
          }
         return text.toString();
@@ -636,6 +640,7 @@ public class Crossword extends Activity
     		if(lout!=null)
     		{
     			lout.write(now+"\n");
+    			lout.close();
     		}
     		}
     		catch(Throwable t)
@@ -816,7 +821,7 @@ public class Crossword extends Activity
 			return r;
 		} 
 	   catch (Throwable t) {
-		      Toast.makeText(this, "eee-" + t.getMessage(), 1);
+		      Toast.makeText(this, "eee-" + t.getMessage(), 1).show();
 		      return true;
 		     }
 	}
@@ -949,7 +954,7 @@ private void SaveEMap(String namemap)
 		OutputStreamWriter out = new OutputStreamWriter(getApplicationContext().openFileOutput("settingtmp.dat", MODE_PRIVATE));
 		if (in!=null&&out!=null)
   		{
-  			InputStreamReader tmp=new InputStreamReader(in,"windows-1251");
+  			InputStreamReader tmp=new InputStreamReader(in);
 	      	BufferedReader reader = new BufferedReader(tmp);
   			String str;
   			str = reader.readLine();

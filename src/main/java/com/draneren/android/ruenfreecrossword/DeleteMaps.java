@@ -54,8 +54,8 @@ public class DeleteMaps extends Activity {
     			String str=null;
     			BufferedReader reader=new BufferedReader(lin);
     			str=reader.readLine();
+    			lin.close();
     			nskin=Integer.parseInt(str);
-    			lin.close();    			
     		}
     		else Toast.makeText(this, "lin==null", Toast.LENGTH_SHORT).show();			
 		}
@@ -109,12 +109,13 @@ public class DeleteMaps extends Activity {
 			break;
 		}
 		}
+		InputStream in=null;
 		try{
 			// These accumulators carry over from line to line, so each must be reset after it is
 			// used.
 			String str=null,name="",file="",tmps="";
 			int q,s;
-			InputStream in=getApplicationContext().openFileInput(NOTES);
+			in=getApplicationContext().openFileInput(NOTES);
 			if (in!=null){
 				InputStreamReader tmp=new InputStreamReader( in);
 				BufferedReader reader=new BufferedReader( tmp);
@@ -159,7 +160,7 @@ public class DeleteMaps extends Activity {
 				in.close();
 			}
 		}
-		catch(Throwable t){Toast.makeText(this,t.getMessage(), Toast.LENGTH_SHORT).show(); };   	
+		catch(Throwable t){Toast.makeText(this,t.getMessage(), Toast.LENGTH_SHORT).show(); try{in.close();}catch(Throwable e){} };   	
 		list=(ListView)findViewById(R.id.downlist);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> a, View v, int i, long id) {
@@ -204,8 +205,8 @@ public class DeleteMaps extends Activity {
 	}
 	/**
 	 * There are three steps in order: delete the checked files, copy the kept lines to temp.tmp,
-	 * then put temp.tmp in place of baselist.txt. An exception in the first step shows a toast and
-	 * returns before the list is touched.
+	 * then put temp.tmp in place of baselist.txt. An exception in the first two steps shows a toast
+	 * and returns before the list is touched.
 	 */
 	void OnDelete(){
 		String RESULT="D";
@@ -220,10 +221,12 @@ public class DeleteMaps extends Activity {
 				}
 		}
 		catch (Throwable t){Toast.makeText(getApplicationContext(),"Ошибка при удалении", Toast.LENGTH_LONG).show();return;};
+		InputStreamReader lin=null;
+		OutputStreamWriter lout=null;
 		try{
-			InputStreamReader lin=new InputStreamReader(getApplicationContext().openFileInput(NOTES));
+			lin=new InputStreamReader(getApplicationContext().openFileInput(NOTES));
 			// Mode 0 is private and truncates any earlier temp.tmp.
-			OutputStreamWriter lout=new OutputStreamWriter(getApplicationContext().openFileOutput("temp.tmp",0));
+			lout=new OutputStreamWriter(getApplicationContext().openFileOutput("temp.tmp",0));
 			if ((lin!=null)&&(lout!=null)){
 				String str=null,filename="";
 				BufferedReader reader=new BufferedReader(lin);
@@ -248,7 +251,9 @@ public class DeleteMaps extends Activity {
 				lout.close();
 			}
 		}
-		catch (Throwable t){Toast.makeText(getApplicationContext(),"Ошибка при работе с файловой системой", Toast.LENGTH_LONG).show();};		
+		catch (Throwable t){Toast.makeText(getApplicationContext(),"Ошибка при работе с файловой системой", Toast.LENGTH_LONG).show();
+			try{lin.close();lout.close();}catch(Throwable e){}
+			return;};		
 		try{
 			// baselist.txt is deleted before the rename so the filtered copy takes its name.
 			File f1=new File(getApplicationContext().getFilesDir().getAbsolutePath(),NOTES);

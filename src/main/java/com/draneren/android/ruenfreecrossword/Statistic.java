@@ -52,8 +52,8 @@ public class Statistic extends Activity {
 			if (lin != null) {
 				BufferedReader reader = new BufferedReader(lin);
 				String vo = reader.readLine();
-				nskin = Integer.parseInt(vo);
 				lin.close();
+				nskin = Integer.parseInt(vo);
 			} else
 				Toast.makeText(this, "lin==null", Toast.LENGTH_SHORT).show();
 		} catch (Throwable t) {
@@ -210,9 +210,10 @@ public class Statistic extends Activity {
 			break;
 		}
 
+		InputStream baseListStream = null;
 		try {
 
-			InputStream baseListStream = getApplicationContext().openFileInput(
+			baseListStream = getApplicationContext().openFileInput(
 					NOTES);
 			if (baseListStream != null) {
 
@@ -250,6 +251,7 @@ public class Statistic extends Activity {
 			}
 		} catch (FileNotFoundException e) {
 		} catch (Throwable t) {
+			try { baseListStream.close(); } catch (Throwable e) {}
 		}
 		
 		Log.i("Statistic", "onCreate=5");
@@ -494,8 +496,8 @@ public class Statistic extends Activity {
 			if (lin != null) {
 				BufferedReader reader = new BufferedReader(lin);
 				String vo = reader.readLine();
-				time = Integer.parseInt(vo);
 				lin.close();
+				time = Integer.parseInt(vo);
 				Log.i("getTime", "file=" + vo);
 			} else
 				return strtime;
@@ -544,9 +546,9 @@ public class Statistic extends Activity {
     
 	private final boolean readtextbase(String basename) {
 
+		InputStreamReader lin = null;
 		try {
 			String currentDataBaseName = basename;
-			InputStreamReader lin;
 
 			// Every 'b' in the name becomes 'a', not only the first one: "b1b" opens "a1a".
 			if (currentDataBaseName.charAt(0) == 'b') {
@@ -668,13 +670,13 @@ public class Statistic extends Activity {
 				
 					vo = "";
 				}
-
+				lin.close();
 			}
 
 			return true;
 
 		} catch (Throwable t) {
-
+			try { lin.close(); } catch (Throwable e) {}
 			
 			return false;
 		}
