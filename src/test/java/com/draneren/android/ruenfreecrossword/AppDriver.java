@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -23,6 +26,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as a person would: starts it, taps menu bands, follows started screens. */
 final class AppDriver {
@@ -38,14 +42,32 @@ final class AppDriver {
 	}
 
 	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		return held(cls, intent).get();
+	}
+
+	/** Launches like launch(), keeping the controller so a test can destroy the screen. */
+	static <T extends Activity> ActivityController<T> held(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().visible();
 		idle(300);
-		return a;
+		return c;
 	}
 
 	/** The app's own start: the launcher activity with no extras. */
 	static Crossword start() {
 		return launch(Crossword.class, new Intent(app(), Crossword.class));
+	}
+
+	/** What MainForm drew into the menu picture, as the legacy graphics mode records it. */
+	static String picture(Crossword c) {
+		View ll = c.findViewById(R.id.mainlayout);
+		return shadowOf(((BitmapDrawable) ll.getBackground()).getBitmap()).getDescription();
+	}
+
+	/** Whether the handler in field `name` (declared by `cls`) of `owner` still has a tick queued. */
+	static boolean ticking(Object owner, Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return ((Handler) f.get(owner)).hasMessages(0);
 	}
 
 	/** The screen that `from` started, launched with the intent it sent. */

@@ -4,18 +4,15 @@ import static com.draneren.android.ruenfreecrossword.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.os.Handler;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -102,17 +99,13 @@ public class GameTest {
 		assertEquals(WOLF, question(v));
 
 		// the game screen's ticks end with it
-		ActivityController<Crossword> game = Robolectric.buildActivity(Crossword.class).setup().visible();
-		idle(300);
+		ActivityController<Crossword> game = held(Crossword.class, new Intent(app(), Crossword.class));
 		band(game.get(), 1);
 		band(game.get(), 1);
 		v = game.get().findViewById(R.id.crossword);
 		game.pause().stop().destroy();
-		for (Object[] h : new Object[][] { { LowView.class, "mRedrawHandler" }, { CrosswordView.class, "mRedrawHandler1" } }) {
-			Field f = ((Class<?>) h[0]).getDeclaredField((String) h[1]);
-			f.setAccessible(true);
-			assertFalse((String) h[1], ((Handler) f.get(v)).hasMessages(0));
-		}
+		assertFalse(ticking(v, LowView.class, "mRedrawHandler"));
+		assertFalse(ticking(v, CrosswordView.class, "mRedrawHandler1"));
 	}
 
 	/** J6 built-in keyboard: a tapped word is typed, stepped back and solved (Russian and English keys). */

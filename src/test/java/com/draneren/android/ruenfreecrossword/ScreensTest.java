@@ -5,21 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,9 +36,7 @@ public class ScreensTest {
 	/** Back left the screen and the app's start screen shows the menu with this button again. */
 	private static void assertMenu(Activity from, String button) {
 		assertTrue(from.isFinishing());
-		Crossword c = follow(from, Crossword.class);
-		View ll = c.findViewById(R.id.mainlayout);
-		String p = shadowOf(((BitmapDrawable) ll.getBackground()).getBitmap()).getDescription();
+		String p = picture(follow(from, Crossword.class));
 		assertTrue(p, p.contains(button));
 	}
 
@@ -160,13 +155,10 @@ public class ScreensTest {
 		assertMenu(h, "papergobtn");
 
 		// the left menu screen stops its redraw tick once destroyed
-		ActivityController<Crossword> left = Robolectric.buildActivity(Crossword.class).setup().visible();
-		idle(300);
+		ActivityController<Crossword> left = held(Crossword.class, new Intent(app(), Crossword.class));
 		band(left.get(), 4);
 		left.pause().stop().destroy();
-		Field tick = Crossword.class.getDeclaredField("mRedrawHandler");
-		tick.setAccessible(true);
-		assertFalse(((Handler) tick.get(left.get())).hasMessages(0));
+		assertFalse(ticking(left.get(), Crossword.class, "mRedrawHandler"));
 	}
 
 	/** J3, J15, J16: each screen takes a stored skin other than the default. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -59,11 +58,6 @@ public class SettingsTest {
 
 	private static int res(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
-	private static String picture(Crossword c) {
-		View ll = c.findViewById(R.id.mainlayout);
-		return shadowOf(((BitmapDrawable) ll.getBackground()).getBitmap()).getDescription();
 	}
 
 	private static void key(Activity a, int code) {

@@ -2,10 +2,8 @@ package com.draneren.android.ruenfreecrossword;
 
 import static com.draneren.android.ruenfreecrossword.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import java.io.InputStream;
@@ -19,12 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J1 start and J2 menus, through Crossword as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	/** What MainForm drew into the menu picture, as the legacy graphics mode records it. */
-	private static String picture(Crossword c) {
-		View ll = c.findViewById(R.id.mainlayout);
-		return shadowOf(((BitmapDrawable) ll.getBackground()).getBitmap()).getDescription();
-	}
-
 	private static String raw(int id, Charset cs) throws Exception {
 		try (InputStream in = app().getResources().openRawResource(id)) {
 			return new String(in.readAllBytes(), cs);
