@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
-/** Issue 5: the game menu (check answers, completion prompt, save and leave, zoom bar, input picker). */
+/** The game menu (check answers, completion prompt, save and leave, zoom bar, input picker). */
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
 	/** Records that the app asked for the input-method picker (the real one is a system dialog). */
@@ -103,7 +103,7 @@ public class GameMenuTest {
 		return "Вы полностью заполнили карту, ответив неправильно на " + n + " вопрос" + end + ". Показать ответы?";
 	}
 
-	/** J9 check answers: one row per wrong word, or the all-right popup. */
+	/** Check answers: one row per wrong word, or the all-right popup. */
 	@Test
 	public void checkAnswersListsWrongWordsOrPraises() throws Exception {
 		start();
@@ -122,7 +122,7 @@ public class GameMenuTest {
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J10 completion prompt: after the last letter a tap asks once; Нет closes, Да checks, none wrong praises. */
+	/** Completion prompt: after the last letter a tap asks once; Нет closes, Да checks, none wrong praises. */
 	@Test
 	public void fillingTheLastCellPromptsOncePerGame() throws Exception {
 		start();
@@ -156,7 +156,7 @@ public class GameMenuTest {
 		assertNotNull(popupItem(string(R.string.gamemes0)));
 	}
 
-	/** J11 save and leave: letters, solved %, time, back to Crossword; the next start shows them. */
+	/** Save and leave: letters, solved %, time, back to Crossword; the next start shows them. */
 	@Test
 	public void saveAndLeaveKeepsTheLettersForTheNextStart() throws Exception {
 		start();
@@ -186,7 +186,7 @@ public class GameMenuTest {
 		assertArrayEquals(saved, letters(play("a1.woc")));
 	}
 
-	/** J8 menu part: zoom bar shown and hidden, menu closed; the input picker only with the system keyboard. */
+	/** Zoom from the game menu: zoom bar shown and hidden, menu closed; the input picker only with the system keyboard. */
 	@Test
 	@Config(shadows = PickerShadow.class)
 	public void menuTogglesZoomBarAndOffersInputPickerOnlyWithSystemKeyboard() throws Exception {
@@ -210,7 +210,7 @@ public class GameMenuTest {
 		assertFalse(popup().isShowing());
 	}
 
-	/** J10 rule: "вопрос" takes its Russian plural ending for 1, 2..4, 5+ and 11..14. */
+	/** Completion prompt rule: "вопрос" takes its Russian plural ending for 1, 2..4, 5+ and 11..14. */
 	@Test
 	public void promptNamesTheWrongCountWithTheRightEnding() throws Exception {
 		start();
@@ -225,7 +225,7 @@ public class GameMenuTest {
 		}
 	}
 
-	/** J11 rules: a b map is saved under its a name; solved % = right cells * 100 / letter cells; 100 % moves last. */
+	/** Save rules: a b map is saved under its a name; solved % = right cells * 100 / letter cells; 100 % moves last. */
 	@Test
 	public void saveRulesForEnglishNamesPercentAndSolvedMaps() throws Exception {
 		start();

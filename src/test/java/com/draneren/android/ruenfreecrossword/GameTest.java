@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4 random map, J5 continue, J6 built-in keyboard, J7 system keyboard, J8 pan and zoom. */
+/** Random map, continue, built-in keyboard, system keyboard, pan and zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	private static final String WOLF = "Wild animal that howls at the moon";
@@ -60,7 +60,7 @@ public class GameTest {
 		write(file, String.join("\n", s) + "\n");
 	}
 
-	/** J4 random: band 2 of the game-choice menu stores the one unsolved map and opens it. */
+	/** Random map: band 2 of the game-choice menu stores the one unsolved map and opens it. */
 	@Test
 	public void randomOpensAnUnsolvedMap() throws Exception {
 		start();
@@ -80,7 +80,7 @@ public class GameTest {
 		assertEquals(10, rows[0].length());
 	}
 
-	/** J5 continue: band 1 of the game-choice menu opens the stored Russian or English (b) map. */
+	/** Continue: band 1 of the game-choice menu opens the stored Russian or English (b) map. */
 	@Test
 	public void continueOpensTheLastMap() throws Exception {
 		CrosswordView v = play("a2.woc");
@@ -108,7 +108,7 @@ public class GameTest {
 		assertFalse(ticking(v, CrosswordView.class, "mRedrawHandler1"));
 	}
 
-	/** J6 built-in keyboard: a tapped word is typed, stepped back and solved (Russian and English keys). */
+	/** Built-in keyboard: a tapped word is typed, stepped back and solved (Russian and English keys). */
 	@Test
 	public void drawnKeyboardTypesAndSolvesAWord() throws Exception {
 		CrosswordView v = play("a1.woc");
@@ -140,7 +140,7 @@ public class GameTest {
 		assertEquals("", question(v));
 	}
 
-	/** J7 system keyboard: one letter in forKeyboard enters the grid, the other alphabet is refused, empty steps back. */
+	/** System keyboard: one letter in forKeyboard enters the grid, the other alphabet is refused, empty steps back. */
 	@Test
 	public void systemKeyboardEntersLettersOfTheMapAlphabet() throws Exception {
 		CrosswordView v = playSys("a1.woc");
@@ -157,7 +157,7 @@ public class GameTest {
 		assertEquals(".......wo...", letters(v)[0]);
 	}
 
-	/** J8 pan and zoom: a drag moves the offset within its bounds, the zoom bar rescales about the screen centre. */
+	/** Pan and zoom: a drag moves the offset within its bounds, the zoom bar rescales about the screen centre. */
 	@Test
 	public void dragAndZoomBarMoveTheMap() throws Exception {
 		CrosswordView v = play("a1.woc");
@@ -193,7 +193,7 @@ public class GameTest {
 		assertEquals(-v.getSH() / 2, v.MY);
 	}
 
-	/** J6/J7 rules: a crossing cell tapped twice switches across to down; a typed ё counts as е. */
+	/** Keyboard rules: a crossing cell tapped twice switches across to down; a typed ё counts as е. */
 	@Test
 	public void crossingCellSwitchesWordAndYoCountsAsYe() throws Exception {
 		CrosswordView v = playSys("a1.woc");
@@ -207,7 +207,7 @@ public class GameTest {
 		assertEquals("", question(v));
 	}
 
-	/** J6 rule: after an across word, one tap on another across word's own cell selects it. */
+	/** Built-in keyboard rule: after an across word, one tap on another across word's own cell selects it. */
 	@Test
 	public void acrossOnlyCellAfterAnAcrossWordSelectsItsWord() throws Exception {
 		CrosswordView v = play("a1.woc");
@@ -216,7 +216,7 @@ public class GameTest {
 		assertEquals("Полосатая большая хищная кошка", question(v));
 	}
 
-	/** J6 rule: the step-back key and typing skip the cells of a solved word. */
+	/** Built-in keyboard rule: the step-back key and typing skip the cells of a solved word. */
 	@Test
 	public void stepBackAndTypingSkipSolvedCells() throws Exception {
 		start();

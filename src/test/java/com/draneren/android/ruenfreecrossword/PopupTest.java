@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 more maps and J18 exit, and the QuickAction popups they show. */
+/** More maps and exit, and the QuickAction popups they show. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
 	private static final String STORE = "market://details?id=com.draneren.android.ruencrossword";
@@ -41,7 +41,7 @@ public class PopupTest {
 		assertEquals(STORE, i.getDataString());
 	}
 
-	/** J17 more maps: band 4 of the game-choice menu shows the offer; close hides it, the link opens the store and ends the screen. */
+	/** More maps: band 4 of the game-choice menu shows the offer; close hides it, the link opens the store and ends the screen. */
 	@Test
 	public void moreMapsOffersTheFullVersion() {
 		Crossword c = moreMaps();
@@ -58,7 +58,7 @@ public class PopupTest {
 		assertTrue(c.isFinishing());
 	}
 
-	/** J17 more maps without a store app: the link shows the free4 toast and the menu stays. */
+	/** More maps without a store app: the link shows the free4 toast and the menu stays. */
 	@Test
 	public void moreMapsWithoutAStoreToastsAndStays() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -69,7 +69,7 @@ public class PopupTest {
 		assertTrue(popup().isShowing());
 	}
 
-	/** J18 exit: band 5 prompts for a rating; close ends, the link writes `review`, opens the store and ends; then band 5 ends at once. */
+	/** Exit: band 5 prompts for a rating; close ends, the link writes `review`, opens the store and ends; then band 5 ends at once. */
 	@Test
 	public void exitPromptsForARatingOnce() {
 		Crossword c = start();
@@ -92,7 +92,7 @@ public class PopupTest {
 		assertSame(prompt, popup());
 	}
 
-	/** J17/J18 popups: rows keep the order added, the divider shows twice as icon-only rows, the skin sets the background, non-clickable rows do nothing. */
+	/** Popups: rows keep the order added, the divider shows twice as icon-only rows, the skin sets the background, non-clickable rows do nothing. */
 	@Test
 	public void popupRowsFollowTheItemsAndTheSkin() throws Exception {
 		start();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3 crossword list, J15 statistics and J16 help, from the app's start. */
+/** Crossword list, statistics and help, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private static final int PAPER = Color.argb(255, 0, 64, 135);
@@ -71,7 +71,7 @@ public class ScreensTest {
 		return String.join(" ", v);
 	}
 
-	/** J3 pick a crossword: the list shows every map, a tap plays it, Back returns to the game-choice menu. */
+	/** Pick a crossword: the list shows every map, a tap plays it, Back returns to the game-choice menu. */
 	@Test
 	public void listShowsEveryMapAndATapPlaysIt() throws Exception {
 		start();
@@ -112,7 +112,7 @@ public class ScreensTest {
 		assertArrayEquals(Arrays.copyOfRange(a6, 3, 13), letters(v));
 	}
 
-	/** J15 statistics: right/wrong words per language, sums, solved maps and play time. */
+	/** Statistics: right/wrong words per language, sums, solved maps and play time. */
 	@Test
 	public void statisticCountsPlayedMapsAndTime() throws Exception {
 		start();
@@ -128,7 +128,7 @@ public class ScreensTest {
 		assertMenu(s, "papergobtn");
 	}
 
-	/** J15 statistics: counting rules for unfilled cells, words at the map's edges and `b` names. */
+	/** Statistics: counting rules for unfilled cells, words at the map's edges and `b` names. */
 	@Test
 	public void statisticCountingRules() throws Exception {
 		start();
@@ -142,7 +142,7 @@ public class ScreensTest {
 		assertEquals("2 0 1 1 1 0 3 1 1", counts(statistic()));
 	}
 
-	/** J16 help: band 4 shows the help text; Back returns to the main menu. */
+	/** Help: band 4 shows the help text; Back returns to the main menu. */
 	@Test
 	public void helpShowsTheHelpText() throws Exception {
 		Crossword c = start();
@@ -161,7 +161,7 @@ public class ScreensTest {
 		assertFalse(ticking(left.get(), Crossword.class, "mRedrawHandler"));
 	}
 
-	/** J3, J15, J16: each screen takes a stored skin other than the default. */
+	/** List, statistics and help: each screen takes a stored skin other than the default. */
 	@Test
 	public void screensFollowTheStoredSkin() throws Exception {
 		start();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: settings, clearing maps and deleting maps, from the app's start. */
+/** Settings, clearing maps and deleting maps, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static Setting setting() {
@@ -77,7 +77,7 @@ public class SettingsTest {
 		return list.replaceFirst("_" + file + "_(\\d+)_\\d+_", "_" + file + "_$1_" + n + "_");
 	}
 
-	/** J12 settings: four rows, a picked skin restyles Setting, is stored on Back and used by menu, list and game; row 4 toggles the keyboard. */
+	/** Settings: four rows, a picked skin restyles Setting, is stored on Back and used by menu, list and game; row 4 toggles the keyboard. */
 	@Test
 	public void skinAndKeyboardAreChosenAndStored() throws Exception {
 		start();
@@ -117,7 +117,7 @@ public class SettingsTest {
 		assertFalse(play("a2.woc").ensyskey);
 	}
 
-	/** J13 clear maps: ticked maps (a Russian and an English one) lose letters and solved %, an unticked one keeps them. */
+	/** Clear maps: ticked maps (a Russian and an English one) lose letters and solved %, an unticked one keeps them. */
 	@Test
 	public void clearMapsWipesTheTickedMapsOnly() throws Exception {
 		start();
@@ -142,7 +142,7 @@ public class SettingsTest {
 		assertEquals(solved(list, "a2.woc", 40), read("baselist.txt"));
 	}
 
-	/** J14 delete maps: ticked maps (an English b one too) leave baselist.txt and storage, the others stay. */
+	/** Delete maps: ticked maps (an English b one too) leave baselist.txt and storage, the others stay. */
 	@Test
 	public void deleteMapsRemovesTheTickedMapsOnly() throws Exception {
 		start();
@@ -168,7 +168,7 @@ public class SettingsTest {
 		assertEquals(kept.toString(), read("baselist.txt"));
 	}
 
-	/** J13/J14 rule: Back (button or key) from ClearMaps and DeleteMaps returns to Setting and changes nothing, even with ticks. */
+	/** Clear and delete maps rule: Back (button or key) from ClearMaps and DeleteMaps returns to Setting and changes nothing, even with ticks. */
 	@Test
 	public void backFromClearOrDeleteChangesNothing() throws Exception {
 		start();
@@ -192,7 +192,7 @@ public class SettingsTest {
 		assertEquals(set, read("setting.dat"));
 	}
 
-	/** J12 rule: Crossword turns a stored skin 5 into 0 and rewrites a short setting.dat into seven lines (returnNewSkin). */
+	/** Settings rule: Crossword turns a stored skin 5 into 0 and rewrites a short setting.dat into seven lines (returnNewSkin). */
 	@Test
 	public void crosswordRepairsSkinFiveAndShortSettings() throws Exception {
 		start();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 start and J2 menus, through Crossword as the app starts it. */
+/** Start and menus, through Crossword as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private static String raw(int id, Charset cs) throws Exception {
