@@ -535,9 +535,8 @@ public class CrosswordView extends LowView {
 				mx=Integer.valueOf(reader.readLine());
 			    my=Integer.valueOf(reader.readLine());
 			    numa=Integer.valueOf(reader.readLine());
-				// Cells are 54x54 unscaled pixels. The same 54 appears in every map-size
-				// calculation in this class.
-				createMBit(mx,my,54,54);
+				// Cells are CELL_SIDE pixels square, unscaled.
+				createMBit(mx,my,CELL_SIDE,CELL_SIDE);
 				maxX = mx;
 				maxY = my;
 				for (i=0; i< my; i++){
@@ -686,10 +685,10 @@ public class CrosswordView extends LowView {
         case 0:
           rll.setBackgroundResource(R.drawable.techpanel);
           rll.setPadding(0, 0, 0, 20);
-          loadCage(r.getDrawable(R.drawable.techch),54,54);
-          loadSCage(r.getDrawable(R.drawable.techsch),54,54);
-          loadICage(r.getDrawable(R.drawable.techich),54,54);
-          loadRCage(r.getDrawable(R.drawable.techrch),54,54);
+          loadCage(r.getDrawable(R.drawable.techch),CELL_SIDE,CELL_SIDE);
+          loadSCage(r.getDrawable(R.drawable.techsch),CELL_SIDE,CELL_SIDE);
+          loadICage(r.getDrawable(R.drawable.techich),CELL_SIDE,CELL_SIDE);
+          loadRCage(r.getDrawable(R.drawable.techrch),CELL_SIDE,CELL_SIDE);
           loadGBack(r.getDrawable(R.drawable.techgamefon),360,640);
           gamebt.setBackgroundResource(R.drawable.techgamebutton);
           if (langRu) loadKeyboard(r.getDrawable(R.drawable.techkeyboard),480,167);
@@ -700,10 +699,10 @@ public class CrosswordView extends LowView {
           break;
         case 1:
           rll.setBackgroundResource(R.drawable.greenpanel);
-          loadCage(r.getDrawable(R.drawable.greench),54,54);
-          loadSCage(r.getDrawable(R.drawable.greensch),54,54);
-          loadICage(r.getDrawable(R.drawable.greenich),54,54);
-          loadRCage(r.getDrawable(R.drawable.greenrch),54,54);
+          loadCage(r.getDrawable(R.drawable.greench),CELL_SIDE,CELL_SIDE);
+          loadSCage(r.getDrawable(R.drawable.greensch),CELL_SIDE,CELL_SIDE);
+          loadICage(r.getDrawable(R.drawable.greenich),CELL_SIDE,CELL_SIDE);
+          loadRCage(r.getDrawable(R.drawable.greenrch),CELL_SIDE,CELL_SIDE);
           loadGBack(r.getDrawable(R.drawable.greenfon),360,640);
           gamebt.setBackgroundResource(R.drawable.greengamebutton);
           if (langRu) loadKeyboard(r.getDrawable(R.drawable.greenkeyboardru),480,167);
@@ -714,10 +713,10 @@ public class CrosswordView extends LowView {
           break; 
         case 2:
         	   rll.setBackgroundResource(R.drawable.papergamepanel);
-               loadCage(r.getDrawable(R.drawable.paperch),54,54);
-               loadSCage(r.getDrawable(R.drawable.papersch),54,54);
-               loadICage(r.getDrawable(R.drawable.paperich),54,54);
-               loadRCage(r.getDrawable(R.drawable.paperrch),54,54);
+               loadCage(r.getDrawable(R.drawable.paperch),CELL_SIDE,CELL_SIDE);
+               loadSCage(r.getDrawable(R.drawable.papersch),CELL_SIDE,CELL_SIDE);
+               loadICage(r.getDrawable(R.drawable.paperich),CELL_SIDE,CELL_SIDE);
+               loadRCage(r.getDrawable(R.drawable.paperrch),CELL_SIDE,CELL_SIDE);
                loadGBack(r.getDrawable(R.drawable.paperfon),360,640);
                gamebt.setBackgroundResource(R.drawable.papergamebutton);
                if (langRu) loadKeyboard(r.getDrawable(R.drawable.paperkeyboard),480,167);
@@ -728,10 +727,10 @@ public class CrosswordView extends LowView {
                break;
         case 3: 
         	   rll.setBackgroundResource(R.drawable.chokopanel);
-               loadCage(r.getDrawable(R.drawable.chokoch),54,54);
-               loadSCage(r.getDrawable(R.drawable.chokosch),54,54);
-               loadICage(r.getDrawable(R.drawable.chokoich),54,54);
-               loadRCage(r.getDrawable(R.drawable.chokorch),54,54);
+               loadCage(r.getDrawable(R.drawable.chokoch),CELL_SIDE,CELL_SIDE);
+               loadSCage(r.getDrawable(R.drawable.chokosch),CELL_SIDE,CELL_SIDE);
+               loadICage(r.getDrawable(R.drawable.chokoich),CELL_SIDE,CELL_SIDE);
+               loadRCage(r.getDrawable(R.drawable.chokorch),CELL_SIDE,CELL_SIDE);
                loadGBack(r.getDrawable(R.drawable.chokofon),360,640);
                gamebt.setBackgroundResource(R.drawable.chokogamebutton);
                if (langRu) loadKeyboard(r.getDrawable(R.drawable.chokokeyboard),480,167);
@@ -741,10 +740,10 @@ public class CrosswordView extends LowView {
                break;
         case 4:
      	   rll.setBackgroundResource(R.drawable.futurepanel);
-            loadCage(r.getDrawable(R.drawable.futurech),54,54);
-            loadSCage(r.getDrawable(R.drawable.futuresch),54,54);
-            loadICage(r.getDrawable(R.drawable.futureich),54,54);
-            loadRCage(r.getDrawable(R.drawable.futurerch),54,54);
+            loadCage(r.getDrawable(R.drawable.futurech),CELL_SIDE,CELL_SIDE);
+            loadSCage(r.getDrawable(R.drawable.futuresch),CELL_SIDE,CELL_SIDE);
+            loadICage(r.getDrawable(R.drawable.futureich),CELL_SIDE,CELL_SIDE);
+            loadRCage(r.getDrawable(R.drawable.futurerch),CELL_SIDE,CELL_SIDE);
             loadGBack(r.getDrawable(R.drawable.futurefon),360,640);
             gamebt.setBackgroundResource(R.drawable.futuregamebutton);
             if (langRu) loadKeyboard(r.getDrawable(R.drawable.futurekeyboard),480,167);
@@ -885,8 +884,8 @@ public class CrosswordView extends LowView {
 		                      boolean fromUser) {
 		      
 		                  // keep the screen centre on the same map point while rescaling
-		                  double wim=(maxX)*(54.0/getScale());
-		                  double hem=(maxY)*(54.0/getScale());
+		                  double wim=(maxX)*(CELL_SIDE/getScale());
+		                  double hem=(maxY)*(CELL_SIDE/getScale());
 		                  int scrx = getSW()/2;
 		                  int scry = getSH()/2;
 		                  int vmapx = scrx +MX;
@@ -894,14 +893,14 @@ public class CrosswordView extends LowView {
 		                  // The centre is kept as a fraction of the map size at the old scale.
 		                  // Example: a map 10 cells wide at scale 2 is 270 px, and a centre at 135
 		                  // px is 0.5, so it lands at half the new width.
-		                  double ksmx = (double)vmapx/wim;
-		                  double ksmy = (double)vmapy/hem;
+		                  double ksmx = vmapx/wim;
+		                  double ksmy = vmapy/hem;
 		                 double nss = 1+(maxzoom-1)*(100-progress)/100.0;    
 			             
 			             setScale(nss);
 			             
-			             double wimn=(maxX)*(54.0/(nss));
-			             double hemn=(maxY)*(54.0/(nss));
+			             double wimn=(maxX)*(CELL_SIDE/nss);
+			             double hemn=(maxY)*(CELL_SIDE/nss);
 			             int vmapxn = (int)(ksmx*wimn)-scrx;
 			             int vmapyn = (int)(ksmy*hemn)-scry;
 			             MX=vmapxn;
@@ -910,8 +909,8 @@ public class CrosswordView extends LowView {
 			             // the map width minus SW/2, and MY likewise.
 			             if (MX < -getSW()/2) MX= -getSW()/2;
 			             if (MY < -getSH()/2) MY= -getSH()/2;
-			             if (MX>maxX*(54.0/getScale())-getSW()/2) MX=(int)(maxX*(54.0/getScale())-getSW()/2);
-			             if (MY>maxY*(54.0/getScale())-getSH()/2) MY=(int)(maxY*(54.0/getScale())-getSH()/2);
+			             if (MX>maxX*(CELL_SIDE/getScale())-getSW()/2) MX=(int)(maxX*(CELL_SIDE/getScale())-getSW()/2);
+			             if (MY>maxY*(CELL_SIDE/getScale())-getSH()/2) MY=(int)(maxY*(CELL_SIDE/getScale())-getSH()/2);
 			             newsetMBit(MX,MY);
 			       }});
 		
@@ -1143,8 +1142,8 @@ public class CrosswordView extends LowView {
 	    	  }
 	           if (MX < -getSW()/2) MX= -getSW()/2;
 	           if (MY < -getSH()/2) MY= -getSH()/2;
-	           if (MX>maxX*(54.0/getScale())-getSW()/2) MX=(int)(maxX*(54.0/getScale())-getSW()/2);
-	           if (MY>maxY*(54.0/getScale())-getSH()/2) MY=(int)(maxY*(54.0/getScale())-getSH()/2);
+	           if (MX>maxX*(CELL_SIDE/getScale())-getSW()/2) MX=(int)(maxX*(CELL_SIDE/getScale())-getSW()/2);
+	           if (MY>maxY*(CELL_SIDE/getScale())-getSH()/2) MY=(int)(maxY*(CELL_SIDE/getScale())-getSH()/2);
 
   	           tmx = gx;
   	           tmy = gy;

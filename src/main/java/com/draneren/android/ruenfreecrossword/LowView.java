@@ -46,7 +46,7 @@ public class LowView extends View {
 	//ограничение максимального уменьшения изображения
 	public double maxzoom;
 	//константа "размер стороны клетки"
-	private static final int creb=54;
+	static final int CELL_SIDE=54;
 	
 	private int seln; //0 - сначала пробуем горизонтальное слово, 1 - вертикальное
 	private int napr; //0 - вправо 1 - вниз 
@@ -165,8 +165,8 @@ public class LowView extends View {
         if (now - mLastMove > mMoveDelay) {
         	if(onmove){ 
         		mMoveDelay=50;        						
-        		MX=(Math.abs(MMX-MX)<15?MMX:MX+(int)((MMX-MX)/15));
-        		MY=(Math.abs(MMY-MY)<15?MMY:MY+(int)((MMY-MY)/15));
+        		MX=(Math.abs(MMX-MX)<15?MMX:MX+(MMX-MX)/15);
+        		MY=(Math.abs(MMY-MY)<15?MMY:MY+(MMY-MY)/15);
         		// Arriving on either axis snaps both coordinates to the target and stops the move.
         		if(MMX==MX || MMY==MY){
         			onmove=false;
@@ -252,7 +252,7 @@ public class LowView extends View {
     		}
     	}
     	if(all!=0){
-    		percent=(int)(100*count/all);
+    		percent=100*count/all;
     	}
     	else{
     		percent=0;
@@ -520,10 +520,10 @@ public class LowView extends View {
 		 
 	 //считает var maxzoom
 	 public void calczoom(){
-		 // 54 is the cell side at scale 1. maxzoom is the larger field-to-view ratio; for example,
-		 // 15 columns on a 480-wide view gives 810/480 = 1.6875.
-		 double kx=(double)(matrr[1].length*54)/WIDTH;
-		 double ky=(double)(matrr.length*54)/HEIGHT;
+		 // CELL_SIDE is the cell side at scale 1. maxzoom is the larger field-to-view ratio; for
+		 // example, 15 columns on a 480-wide view gives 810/480 = 1.6875.
+		 double kx=(double)(matrr[1].length*CELL_SIDE)/WIDTH;
+		 double ky=(double)(matrr.length*CELL_SIDE)/HEIGHT;
 		 if(kx<=ky){maxzoom=ky;}
 		 else{maxzoom=kx;}
 	 }
@@ -577,16 +577,16 @@ public class LowView extends View {
 	       	  Canvas optbo=new Canvas(bbo);
 	       	  
 	       	  //первая видимая клетка
-	       	  int x1=(int)(((double)mx)*(double)(scale)/(double)(54));
-	       	  int y1=(int)(((double)my)*(double)(scale)/(double)(54));
-	       	  int bwi=(int)(bbo.getWidth());
-	       	  int bhe=(int)(bbo.getHeight());
+	       	  int x1=(int)(mx*scale/CELL_SIDE);
+	       	  int y1=(int)(my*scale/CELL_SIDE);
+	       	  int bwi=bbo.getWidth();
+	       	  int bhe=bbo.getHeight();
 	       	  //размер буфера в клетках
-	       	  int lw=(int)(bwi*scale/((double)(54))); 
-	       	  int lh=(int)(bhe*scale/((double)(54)));
+	       	  int lw=(int)(bwi*scale/CELL_SIDE); 
+	       	  int lh=(int)(bhe*scale/CELL_SIDE);
 	       	  //смещение внутри первой клетки
-	       	  int x11=(int)(mx-(x1)*(((double)(54))/scale));
-	       	  int y11=(int)(my-(y1)*(((double)(54))/scale));
+	       	  int x11=(int)(mx-x1*(CELL_SIDE/scale));
+	       	  int y11=(int)(my-y1*(CELL_SIDE/scale));
 
 	       	  dest.left=0;
 		      dest.top=0;
@@ -599,13 +599,13 @@ public class LowView extends View {
 		      optbo.drawBitmap(GBack, sour, dest, optpaint);
 	          
 	       	  //границы видимых клеток
-	       	  int stx=(int)(((double)(mx))*(double)(scale)/(double)(54));
-	       	  int sty=(int)(((double)(my))*(double)(scale)/(double)(54));
+	       	  int stx=(int)(mx*scale/CELL_SIDE);
+	       	  int sty=(int)(my*scale/CELL_SIDE);
 	       	  // One extra cell covers the partly visible one at the right and bottom edges.
-	       	  int udx=(int)(((double)(mx))*(double)(scale)/(double)(54))+lw+1; 
-	       	  int udy=(int)(((double)(my))*(double)(scale)/(double)(54))+lh+1;
+	       	  int udx=(int)(mx*scale/CELL_SIDE)+lw+1; 
+	       	  int udy=(int)(my*scale/CELL_SIDE)+lh+1;
 	       	  //размер клетки на экране
-	       	  int nkc=(int)(((double)(54))/scale);
+	       	  int nkc=(int)(CELL_SIDE/scale);
 	       	  
 	       	  if(stx<0){stx=0;}
 	       	  if(sty<0){sty=0;}
@@ -623,10 +623,10 @@ public class LowView extends View {
 					      sour.bottom=cage.getHeight();
 					      // Position is relative to the first visible cell, minus the part of it
 					      // that is hidden.
-					      dest.left=(int)((linkx[r]-x1)*nkc-x11);
-					      dest.top=(int)((linky[r]-y1)*nkc-y11);
-					      dest.right=(int)((linkx[r]-x1+1)*nkc-x11);
-					      dest.bottom=(int)((linky[r]-y1+1)*nkc-y11);
+					      dest.left=(linkx[r]-x1)*nkc-x11;
+					      dest.top=(linky[r]-y1)*nkc-y11;
+					      dest.right=(linkx[r]-x1+1)*nkc-x11;
+					      dest.bottom=(linky[r]-y1+1)*nkc-y11;
 					      if(matrs[linky[r]][linkx[r]]==0){optbo.drawBitmap(cage, sour, dest, optpaint);}
 					      if(matrs[linky[r]][linkx[r]]==1){optbo.drawBitmap(scage, sour, dest, optpaint);}
 					      if(matrs[linky[r]][linkx[r]]==2){optbo.drawBitmap(icage, sour, dest, optpaint);}
@@ -688,35 +688,35 @@ public class LowView extends View {
 		 // seln alternates, so a tap on a crossing cell picks the horizontal word and the next tap
 		 // on it picks the vertical one. Tapping a solved cell returns false and changes nothing.
 		 //вертикального слова нет, пробуем горизонтальное
-		 if(seln==1 && matrw[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]==0){seln=0;}
+		 if(seln==1 && matrw[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))]==0){seln=0;}
 		 if(seln==0){
-		  if(matrh[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]!=0){
+		  if(matrh[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))]!=0){
 		   //проверка на старые слова
-		   if(matrs[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]!=3){	      
+		   if(matrs[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))]!=3){	      
 		      //обнуление массива со старыми словами
 		      nullSel();
 		      //включаем ввод
 		   	  skey=true;
 		      //выделение слова
-		   	  for(int i=(int)(mx/(((double)(54))/scale));i<matrh[1].length && matrh[(int)(my/(((double)(54))/scale))][i]==
-		   			    matrh[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))];i++){
+		   	  for(int i=(int)(mx/(CELL_SIDE/scale));i<matrh[1].length && matrh[(int)(my/(CELL_SIDE/scale))][i]==
+		   			    matrh[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))];i++){
 		   		  // Solved cells keep state 3 while the rest of the word is highlighted.
-		   		  if(matrs[(int)(my/(((double)(54))/scale))][i]!=3){matrs[(int)(my/(((double)(54))/scale))][i]=1;}
+		   		  if(matrs[(int)(my/(CELL_SIDE/scale))][i]!=3){matrs[(int)(my/(CELL_SIDE/scale))][i]=1;}
 		   	  }
-		   	  for(int i=(int)(mx/(((double)(54))/scale));i>-1 && matrh[(int)(my/(((double)(54))/scale))][i]==
-		   			    matrh[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))];i--){
-		   		  if(matrs[(int)(my/(((double)(54))/scale))][i]!=3){matrs[(int)(my/(((double)(54))/scale))][i]=1;}
+		   	  for(int i=(int)(mx/(CELL_SIDE/scale));i>-1 && matrh[(int)(my/(CELL_SIDE/scale))][i]==
+		   			    matrh[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))];i--){
+		   		  if(matrs[(int)(my/(CELL_SIDE/scale))][i]!=3){matrs[(int)(my/(CELL_SIDE/scale))][i]=1;}
 		   	  }
 		      //текущая клетка
-		   	  matrs[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]=2;
+		   	  matrs[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))]=2;
 		   	  //направление слова: вправо
 		   	  napr=0;
 		   	  //заносим состояние
-		   	  poswx=(int)(mx/(((double)(54))/scale));
-		   	  poswy=(int)(my/(((double)(54))/scale));
+		   	  poswx=(int)(mx/(CELL_SIDE/scale));
+		   	  poswy=(int)(my/(CELL_SIDE/scale));
 		   	  wri=0;
 		   	  //устанавливаем новый вопрос
-		   	  QuesInt=matrh[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))];
+		   	  QuesInt=matrh[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))];
 		   	  qtv.setText(quest[QuesInt-1]);
 		   	  //разблокировка клавиатуры
 		   	  showkeyboard=true;
@@ -745,9 +745,9 @@ public class LowView extends View {
 		 }		 
 		 if(seln==1){
 		  //проверка на правильный ввод
-		  if(matrw[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]!=0){
+		  if(matrw[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))]!=0){
 		   //проверка на старые слова
-		   if(matrs[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]!=3){
+		   if(matrs[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))]!=3){
 		      // Reset before MoveToCenter so a vertical word's cell is centred horizontally.
 		      seln=0;	    
 		      //обнуление массива со старыми словами
@@ -755,24 +755,24 @@ public class LowView extends View {
 		   	  //включаем ввод
 		   	  skey=true;
 		      //выделение слова
-		   	  for(int i=(int)(my/(((double)(54))/scale));i<matrw.length && matrw[i][(int)(mx/(((double)(54))/scale))]==
-		   			    matrw[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))];i++){			      
-			      if(matrs[i][(int)(mx/(((double)(54))/scale))]!=3){matrs[i][(int)(mx/(((double)(54))/scale))]=1;}
+		   	  for(int i=(int)(my/(CELL_SIDE/scale));i<matrw.length && matrw[i][(int)(mx/(CELL_SIDE/scale))]==
+		   			    matrw[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))];i++){			      
+			      if(matrs[i][(int)(mx/(CELL_SIDE/scale))]!=3){matrs[i][(int)(mx/(CELL_SIDE/scale))]=1;}
 		   	  }
-		   	  for(int i=(int)(my/(((double)(54))/scale));i>-1 && matrw[i][(int)(mx/(((double)(54))/scale))]==
-		   			    matrw[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))];i--){
-			      if(matrs[i][(int)(mx/(((double)(54))/scale))]!=3){matrs[i][(int)(mx/(((double)(54))/scale))]=1;}
+		   	  for(int i=(int)(my/(CELL_SIDE/scale));i>-1 && matrw[i][(int)(mx/(CELL_SIDE/scale))]==
+		   			    matrw[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))];i--){
+			      if(matrs[i][(int)(mx/(CELL_SIDE/scale))]!=3){matrs[i][(int)(mx/(CELL_SIDE/scale))]=1;}
 		   	  }
 		      //текущая клетка
-		   	  matrs[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))]=2;
+		   	  matrs[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))]=2;
 		   	  //направление слова: вниз
 		   	  napr=1;
 		   	  //заносим состояние
-		   	  poswx=(int)(mx/(((double)(54))/scale));
-		   	  poswy=(int)(my/(((double)(54))/scale));
+		   	  poswx=(int)(mx/(CELL_SIDE/scale));
+		   	  poswy=(int)(my/(CELL_SIDE/scale));
 		   	  wri=0;
 		   	  //устанавливаем новый вопрос
-		   	  QuesInt=matrw[(int)(my/(((double)(54))/scale))][(int)(mx/(((double)(54))/scale))];
+		   	  QuesInt=matrw[(int)(my/(CELL_SIDE/scale))][(int)(mx/(CELL_SIDE/scale))];
 		   	  qtv.setText(quest[QuesInt-1]);
 		   	  //разблокировка клавиатуры
 		   	  showkeyboard=true;
@@ -807,18 +807,18 @@ public class LowView extends View {
 	  //перемещение экрана к символу.
 	  private final void MoveToCenter(int y, int x){
 		  //keyboarddy- сдвиг экрана вверх если открыта клавиатура
-		  int keyboarddy=(int)((HEIGHT+rll.getHeight()-(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()))/2);
+		  int keyboarddy=(HEIGHT+rll.getHeight()-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth())/2;
 		  // seln is 1 just after a horizontal pick, so the cell goes to the left edge; otherwise
 		  // it is centred.
-		  if(seln==1){MMX=(int)((((double)(x))*(((double)(54))/scale)));}
-		  else{MMX=(int)((((double)(x))*(((double)(54))/scale))-(WIDTH/2.0));}
+		  if(seln==1){MMX=(int)(x*(CELL_SIDE/scale));}
+		  else{MMX=(int)(x*(CELL_SIDE/scale)-WIDTH/2.0);}
 		  if(ensyskey){
               // The row's bottom lands at 80% of the view height with the system keyboard and at
               // full height otherwise, then shifts by keyboarddy.
-              MMY = (int) ((((double) (y + 1)) * (((double) (54)) / scale)) - (((double) (HEIGHT)) * 0.8) + keyboarddy);
+              MMY = (int) ((y + 1) * (CELL_SIDE / scale) - HEIGHT * 0.8 + keyboarddy);
           }
 		  else{
-            MMY = (int) ((((double) (y + 1)) * (((double) (54)) / scale)) - (((double) (HEIGHT)) * 1) + keyboarddy);
+            MMY = (int) ((y + 1) * (CELL_SIDE / scale) - HEIGHT + keyboarddy);
         }
 		  mMoveDelay=50;
 		  onmove=true;
@@ -1079,8 +1079,8 @@ public class LowView extends View {
 		Canvas c=new Canvas(CKey);
 		// The keyboard image is three equal rows, and the top 2 px of each row are left out; for
 		// example, height 167 with ykey 1 copies rows 57 to 110.
-		sour.top=(int)((BKeyboard.getHeight()/3))*ykey+2;
-	    sour.bottom=(int)((BKeyboard.getHeight()/3))*(ykey+1);
+		sour.top=BKeyboard.getHeight()/3*ykey+2;
+	    sour.bottom=BKeyboard.getHeight()/3*(ykey+1);
 	    dest.left=0;
         dest.top=0;
         dest.right=CKey.getWidth();
@@ -1490,7 +1490,7 @@ public class LowView extends View {
 					return true;}
 				if(x>=WIDTH*0.9125 && x<=WIDTH){
 					xkey=10;sour.left=(int)(BKeyboard.getWidth()*0.9125);
-					sour.right=(int)(BKeyboard.getWidth());
+					sour.right=BKeyboard.getWidth();
 					createCKey(); 
 					return true;}
 				return true;
@@ -1669,22 +1669,22 @@ public class LowView extends View {
 					    // Russian keys are WIDTH/11 wide. The popup starts half a key left of the
 					    // pressed key, is two keys wide, and is kept inside the view at both
 					    // edges.
-					    dest.left=(int)(WIDTH/11)*xkey-(int)((WIDTH/22));
+					    dest.left=WIDTH/11*xkey-WIDTH/22;
 					    // The popup bottom sits 5 px above the pressed row's top, and its height
 					    // is 1.75 rows; for example, a 167 px keyboard gives 55+41 = 96 px.
-					    dest.top=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()-(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3)+
-					    		(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3)*ykey-
+					    dest.top=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3+
+					    		WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3*ykey-
 					    		(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3.0*0.75)-5;
-					    dest.right=(int)(WIDTH/11)*xkey+(int)(WIDTH/11)+(int)((WIDTH/22));
+					    dest.right=WIDTH/11*xkey+WIDTH/11+WIDTH/22;
 					    if(dest.left<0){
 					        dest.left=0;
-						    dest.right=(int)(WIDTH/11)+(int)(WIDTH/11);
+						    dest.right=WIDTH/11+WIDTH/11;
 					    }
 					    if(dest.right>WIDTH){
 					    	dest.right=WIDTH;
-						    dest.left=WIDTH-(int)(WIDTH/11)-(int)(WIDTH/11);
+						    dest.left=WIDTH-WIDTH/11-WIDTH/11;
 					    }
-					    dest.bottom=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()+(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3)*ykey-5;
+					    dest.bottom=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()+WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3*ykey-5;
 		                canvas.drawBitmap(CKey, sour, dest, mPaint);
 	                }
                     //всплывающая клавиша английской раскладки
@@ -1698,20 +1698,20 @@ public class LowView extends View {
 					    case 0:
 						    // The English top row has ten keys and the others nine, so the popup
 						    // width follows the row.
-						    dest.left=(int)(WIDTH/10)*xkey-(int)((WIDTH/20));
-						    	dest.right=(int)(WIDTH/10)*xkey+(int)((WIDTH*0.15));
+						    dest.left=WIDTH/10*xkey-WIDTH/20;
+						    	dest.right=WIDTH/10*xkey+(int)(WIDTH*0.15);
 							    if(dest.left<0){
 							    	dest.left=0;
-							        dest.right=(int)(WIDTH/5);
+							        dest.right=WIDTH/5;
 							    }
 							    if(dest.right>WIDTH){
 							    	dest.right=WIDTH;
-							        dest.left=WIDTH-(int)(WIDTH/5);
+							        dest.left=WIDTH-WIDTH/5;
 							    }
 						    break;
 					    case 1:
-						    dest.left=(int)(WIDTH/9)*xkey-(int)((WIDTH/18));
-						    dest.right=(int)(WIDTH/9)*xkey+(int)((WIDTH/6));
+						    dest.left=WIDTH/9*xkey-WIDTH/18;
+						    dest.right=WIDTH/9*xkey+WIDTH/6;
 						    if(dest.left<0){
 						    	dest.left=0;
 						        dest.right=(int)(WIDTH/4.5);
@@ -1725,16 +1725,16 @@ public class LowView extends View {
 						    // xkey 7 in the bottom row is the wide step-back key; its popup is
 						    // wider and later lowered by a quarter.
 						    if(xkey==7){
-							    dest.left=(int)(WIDTH/9)*xkey-(int)((WIDTH/18));
-							    dest.right=(int)(WIDTH/9)*(xkey+1)+(int)((WIDTH/6));
+							    dest.left=WIDTH/9*xkey-WIDTH/18;
+							    dest.right=WIDTH/9*(xkey+1)+WIDTH/6;
 							    if(dest.right>WIDTH){
 							    	dest.right=WIDTH;
 							        dest.left=WIDTH-(int)(WIDTH/3.375);
 							    }
 						    }
 						    else{
-							    dest.left=(int)(WIDTH/9)*xkey-(int)((WIDTH/18));
-							    dest.right=(int)(WIDTH/9)*xkey+(int)((WIDTH/6));
+							    dest.left=WIDTH/9*xkey-WIDTH/18;
+							    dest.right=WIDTH/9*xkey+WIDTH/6;
 							    if(dest.left<0){
 							    	dest.left=0;
 							        dest.right=(int)(WIDTH/4.5);
@@ -1742,10 +1742,10 @@ public class LowView extends View {
 						    }
 						    break;
 					    }
-					    dest.top=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()-(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3)+
-					    		(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3)*ykey-
+					    dest.top=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3+
+					    		WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3*ykey-
 					    		(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3.0*0.75)-5;
-					    dest.bottom=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()+(int)(WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3)*ykey-5;
+					    dest.bottom=HEIGHT-WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()+WIDTH*BKeyboard.getHeight()/BKeyboard.getWidth()/3*ykey-5;
 					    //широкая последняя клавиша нижнего ряда рисуется ниже
 					    if(ykey==2 && xkey==7){
 					    	dest.top+=(int)((dest.bottom-dest.top)*0.25);
