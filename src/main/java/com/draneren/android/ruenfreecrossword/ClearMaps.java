@@ -1,5 +1,6 @@
 package com.draneren.android.ruenfreecrossword;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class ClearMaps extends DeleteMaps {
 	 */
 	private void Rewrite(String name,boolean map) throws Exception{
 		BufferedReader reader=new BufferedReader(new InputStreamReader(getApplicationContext().openFileInput(name)));
-		OutputStreamWriter lout=new OutputStreamWriter(getApplicationContext().openFileOutput("temp.tmp",0));
+		OutputStreamWriter lout=new OutputStreamWriter(getApplicationContext().openFileOutput("temp.tmp",Context.MODE_PRIVATE));
 		String str;
 		int h=0,n=0;
 		while ((str=reader.readLine())!=null){

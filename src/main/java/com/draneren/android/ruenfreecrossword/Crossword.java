@@ -370,7 +370,7 @@ public class Crossword extends Activity
     	    	boolean key=true;
     	    	try
     	    	{
-    	    		Intent i = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.draneren.android.ruencrossword"));
+    	    		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draneren.android.ruencrossword"));
     	    		startActivity(i);
     	    	}
     	    	catch (android.content.ActivityNotFoundException anfe) 
@@ -683,7 +683,7 @@ public class Crossword extends Activity
    	    	writedate();
    	    	try
     	    	{
-   	    		Intent i = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.draneren.android.ruencrossword"));
+   	    		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draneren.android.ruencrossword"));
     	    		startActivity(i);
     	    	}
     	    	catch (android.content.ActivityNotFoundException anfe) 
@@ -821,7 +821,7 @@ public class Crossword extends Activity
 			return r;
 		} 
 	   catch (Throwable t) {
-		      Toast.makeText(this, "eee-" + t.getMessage(), 1).show();
+		      Toast.makeText(this, "eee-" + t.getMessage(), Toast.LENGTH_LONG).show();
 		      return true;
 		     }
 	}
@@ -923,7 +923,7 @@ ff.close();
   }
 	 catch (Throwable t) 
 	  {
-		Toast.makeText(this, "-"+t.getMessage()+"-", 1).show();
+		Toast.makeText(this, "-"+t.getMessage()+"-", Toast.LENGTH_LONG).show();
 	}
 	if(basename!="")
 	{
@@ -978,7 +978,7 @@ private void SaveEMap(String namemap)
 	
 	} catch (Throwable e) 
 		  {
-			Toast.makeText(getApplicationContext(), "Ошибка при работе с файловой системой", 1).show();			
+			Toast.makeText(getApplicationContext(), "Ошибка при работе с файловой системой", Toast.LENGTH_LONG).show();			
 		  }
 	try
 	{
@@ -989,7 +989,7 @@ private void SaveEMap(String namemap)
     	f1.renameTo(f2);
 	} catch (Throwable e) 
 		  {
-			Toast.makeText(getApplicationContext(), "Ошибка при работе с файловой системой", 1).show();			
+			Toast.makeText(getApplicationContext(), "Ошибка при работе с файловой системой", Toast.LENGTH_LONG).show();			
 		  }
 	
 	

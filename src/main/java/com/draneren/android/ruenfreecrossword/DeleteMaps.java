@@ -225,8 +225,7 @@ public class DeleteMaps extends Activity {
 		OutputStreamWriter lout=null;
 		try{
 			lin=new InputStreamReader(getApplicationContext().openFileInput(NOTES));
-			// Mode 0 is private and truncates any earlier temp.tmp.
-			lout=new OutputStreamWriter(getApplicationContext().openFileOutput("temp.tmp",0));
+			lout=new OutputStreamWriter(getApplicationContext().openFileOutput("temp.tmp",Context.MODE_PRIVATE));
 			if ((lin!=null)&&(lout!=null)){
 				String str=null,filename="";
 				BufferedReader reader=new BufferedReader(lin);

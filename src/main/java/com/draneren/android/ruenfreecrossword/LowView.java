@@ -356,8 +356,7 @@ public class LowView extends View {
     	// finally the questions. A question containing a newline would shift every later line.
     	File f=new File(getContext().getFilesDir().getAbsolutePath(),filename);
     	f.delete();
-    	// Mode 0 is Context.MODE_PRIVATE.
-    	out=new OutputStreamWriter(super.getContext().getApplicationContext().openFileOutput(filename, 0));
+    	out=new OutputStreamWriter(super.getContext().getApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE));
     	if(out!=null){
     		out.write((matru[1].length)+"\n");
     		out.write((matru.length)+"\n");
@@ -645,7 +644,7 @@ public class LowView extends View {
        		  }
 		      invalidate();
 	     } catch (Throwable t) {
-	    	 Toast.makeText(getContext(), "newsetMBit:\n"+t.getMessage(), 0);
+	    	 Toast.makeText(getContext(), "newsetMBit:\n"+t.getMessage(), Toast.LENGTH_SHORT);
 	     }
 	 }
 	 
@@ -873,7 +872,7 @@ public class LowView extends View {
 		   	  			}
 		   	  		}
 			 	}
-			 	catch(Throwable th){Toast.makeText(getContext(), "1.1:"+th.getMessage(), 1).show();}
+			 	catch(Throwable th){Toast.makeText(getContext(), "1.1:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 		   	  // Scans left from x only if the right part matched; cell x is checked again.
 		   	  try{for(i=x;!r && i>-1 && matrh[y][i]!=0;i--){
 		   	  		if(matrr[y][i]!=matru[y][i]){
@@ -894,7 +893,7 @@ public class LowView extends View {
 		   	  		}
 		   	  	}
 			 	}
-			 	catch(Throwable th){Toast.makeText(getContext(), "1.2:"+th.getMessage(), 1).show();}
+			 	catch(Throwable th){Toast.makeText(getContext(), "1.2:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 		   	  // The whole word gets state 3, including cells already marked.
 		   	  if(r==false){	   	  
 		   		try{for(i=x;i<matrh[1].length && matrh[y][i]!=0;i++){
@@ -905,13 +904,13 @@ public class LowView extends View {
 		   	  	} 	
 			 	rk=1;
 			 	}
-		   		catch(Throwable th){Toast.makeText(getContext(), "1.3:"+th.getMessage(), 1).show();}
+		   		catch(Throwable th){Toast.makeText(getContext(), "1.3:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 		   	  }
 		   	  // Cleared so the vertical check starts fresh.
 		   	  r=false;
 		   }
 		  }
-		  catch(Throwable th){Toast.makeText(getContext(), "1:"+th.getMessage(), 1).show();}
+		  catch(Throwable th){Toast.makeText(getContext(), "1:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 
 		  try{
 	   	  if(matrw[y][x]!=0){	   	   
@@ -933,7 +932,7 @@ public class LowView extends View {
 	   	  			}
 	   	  		}
 	   	  		}
-	   		  	catch(Throwable th){Toast.makeText(getContext(), "2.1:"+th.getMessage(), 1).show();}
+	   		  	catch(Throwable th){Toast.makeText(getContext(), "2.1:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 	   		 try{for(i=y;!r && i>-1 && matrw[i][x]!=0;i--){
 	   	  			if(matrr[i][x]!=matru[i][x]){	   	  		  
 				    		if(matrr[i][x]=='ё'){
@@ -952,7 +951,7 @@ public class LowView extends View {
 	   	  			}
 	   	  		}
 			 }
-	   		  	catch(Throwable th){Toast.makeText(getContext(), "2.2:"+th.getMessage(), 1).show();}
+	   		  	catch(Throwable th){Toast.makeText(getContext(), "2.2:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 	   		 if(r==false){
 	   		  try{for(i=y;i<matrw.length && matrw[i][x]!=0;i++){
 	   	  		matrs[i][x]=3;}
@@ -962,19 +961,19 @@ public class LowView extends View {
 	   	  		if(rk==1){rk=3;}
 	   	  		else{rk=2;}
 	   	  	}
-	    		catch(Throwable th){Toast.makeText(getContext(), "2.3:"+th.getMessage(), 1).show();}
+	    		catch(Throwable th){Toast.makeText(getContext(), "2.3:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 
 	   		 }
 	   	  } 
 		 }
-		 catch(Throwable th){Toast.makeText(getContext(), "2:"+th.getMessage(), 1).show();}
+		 catch(Throwable th){Toast.makeText(getContext(), "2:"+th.getMessage(), Toast.LENGTH_LONG).show();}
 		 return rk;		  
 	 }
 
 	 //добавляет букву в текущее слово
 	 //c=='0' - без записи буквы, c=='.' - шаг назад
 	 public boolean addChar(int c){
-		 // Code 48 ('0') re-checks the current cell without writing. Code 46 ('.') is written like
+		 // '0' re-checks the current cell without writing. '.' is written like
 		 // a letter, so it blanks the cell before stepping back. Returns false when input ends,
 		 // because the word was solved or its last cell was passed. Returns true otherwise,
 		 // including when no word is being entered.
@@ -984,13 +983,13 @@ public class LowView extends View {
 		 if(napr==0){
 			// poswx is the tapped cell, not the word start, so wri can go negative when stepping
 			// back.
-			if(c!=48){matru[poswy][poswx+wri]=(char)c;}
+			if(c!='0'){matru[poswy][poswx+wri]=(char)c;}
 		  	// selright may rewrite ё as е here and marks whole solved words with 3 in matrs, which
 		  	// the skips below rely on.
 		  	tt=selright(poswy,poswx+wri);
 		  	// linku is the drawing copy of matru for letter cells; it must change in step or the
 		  	// field keeps showing the old letter.
-		  	for(int z=0;c!=48 && z<optc;z++){
+		  	for(int z=0;c!='0' && z<optc;z++){
 		  		if(linkx[z]==poswx+wri && linky[z]==poswy){
 		  			linku[z]=(char)c;
 		  			break;
@@ -1002,7 +1001,7 @@ public class LowView extends View {
 		 	else{skey=false;wri=0;nullSel();return false;}
 			 if(tt!=2){matrs[poswy][poswx+wri]=1;}
 			 MoveToCenter(poswy,poswx+wri);
-			 if(c==46){
+			 if(c=='.'){
 			   // Steps back only while the previous cell belongs to a word, then keeps going over
 			   // solved cells.
 			   if(poswx+wri!=0 && matrh[poswy][poswx+wri-1]!=0){
@@ -1034,9 +1033,9 @@ public class LowView extends View {
 		 }
 		 else{
 			// Same steps as the horizontal branch, applied down the column with matrw.
-			if(c!=48){matru[poswy+wri][poswx]=(char)c;}
+			if(c!='0'){matru[poswy+wri][poswx]=(char)c;}
 		  	tt=selright(poswy+wri,poswx);
-		  	for(int z=0;c!=48 && z<optc;z++){
+		  	for(int z=0;c!='0' && z<optc;z++){
 		  		if(linkx[z]==poswx && linky[z]==poswy+wri){
 		  			linku[z]=(char)c;
 		  			break;
@@ -1046,7 +1045,7 @@ public class LowView extends View {
 		 	else{skey=false;wri=0;nullSel();return false;}
 			 if(tt!=1){matrs[poswy+wri][poswx]=1;}
 			 MoveToCenter(poswy+wri,poswx);
-			 if(c==46){
+			 if(c=='.'){
 			   if(poswy+wri!=0 && matrw[poswy+wri-1][poswx]!=0){
 				   wri--;
 				   while(poswy+wri>-1 && matrw[poswy+wri][poswx]!=0 &&
@@ -1173,8 +1172,8 @@ public class LowView extends View {
 		 		if(x>=WIDTH*0.4416 && x<(WIDTH*0.55416)){addChar('b'); return true;}
 		 		if(x>=WIDTH*0.55416 && x<(WIDTH*0.667)){addChar('n'); return true;}
 		 		if(x>=WIDTH*0.667 && x<(WIDTH*0.777083333)){addChar('m'); return true;}
-		 		// The wide last key of the bottom row sends 46, the step-back code.
-		 		if(x>=WIDTH*0.777083333 && x<=(WIDTH)){addChar(46); return true;}
+		 		// The wide last key of the bottom row sends '.', the step-back code.
+		 		if(x>=WIDTH*0.777083333 && x<=(WIDTH)){addChar('.'); return true;}
 		 		return true;
 		 	}
 		 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -276,16 +277,15 @@ public class Setting extends Activity
 	    {
 		    items.add(new ItemData(getResources().getText(R.string.setting4).toString(), 5, false));
 			Toast t = Toast.makeText(this, getResources().getText(R.string.setting8).toString(), Toast.LENGTH_LONG);
-			// 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 + 1). The toast sits 150 pixels
-			// below the top edge.
-			t.setGravity(49, 0,150);
+			// The toast sits centred, 150 pixels below the top edge.
+			t.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0,150);
 			t.show();
 	    }
 	    else
 	    {
 		    items.add(new ItemData(getResources().getText(R.string.setting5).toString(), 5, false));
 			Toast t = Toast.makeText(this, getResources().getText(R.string.setting9).toString(), Toast.LENGTH_LONG);
-			t.setGravity(49, 0,150);
+			t.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0,150);
 			t.show();
 	    }
 	    // A fresh adapter is needed so that row 3 shows the new label.
@@ -303,8 +303,7 @@ public class Setting extends Activity
         try
         {
             OutputStreamWriter lout =null;
-	        // Mode 0 is MODE_PRIVATE, which replaces the file's contents.
-	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",0));
+	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
 	        if (lout != null)
 	        {
                 // emap, zoom, login, rating and pass are not edited on this screen. They are
@@ -343,7 +342,7 @@ public class Setting extends Activity
         try
         {
             OutputStreamWriter lout =null;
-	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",0));
+	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
 	        if (lout != null)
 	        {
                 lout.write(skin+"\n");
@@ -467,7 +466,7 @@ public class Setting extends Activity
         try
         {
             OutputStreamWriter lout =null;
-	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",0));
+	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
 	        if (lout != null)
 	        {
                 lout.write(skin+"\n");
