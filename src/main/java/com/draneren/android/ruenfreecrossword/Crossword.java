@@ -219,9 +219,9 @@ public class Crossword extends Activity
               // taken as the base name to play.
               Bundle extras = getIntent().getExtras();
 
-              String ttmp = extras.getString(BASENAME);
-              if(ttmp.length()==0)return;
-              else if(ttmp.length()==1){
+              String basename = extras.getString(BASENAME);
+              if(basename.length()==0)return;
+              else if(basename.length()==1){
             	  if (emap.length()==0)
             	  {
             		  MainForm mf = new MainForm(this,ll.getWidth(),ll.getHeight(),nskin);
@@ -247,9 +247,9 @@ public class Crossword extends Activity
               mCrosswordView.setTextView((TextView) findViewById(R.id.question));
               mCrosswordView.setEditText((EditText)findViewById(R.id.forKeyboard));
               mCrosswordView.setSysKey(syskey);
-              mCrosswordView.BASENAME=ttmp;
-              mCrosswordView.setBase(ttmp);
-              mCrosswordView.setOnRating(getonrating(ttmp));
+              mCrosswordView.BASENAME=basename;
+              mCrosswordView.setBase(basename);
+              mCrosswordView.setOnRating(getonrating(basename));
               mCrosswordView.setContext(this,super.getParent());
               mCrosswordView.setSeekBar((SeekBar)findViewById(R.id.SeekBar01));
               
@@ -759,15 +759,15 @@ public class Crossword extends Activity
 	{
 		Toast.makeText(this, "seekbar", Toast.LENGTH_LONG).show();
 		// This uses integer division: progress 0–99 gives scale 1, 100 gives 6, and 200 gives 11.
-		int ksoom=(progress/100)*5+1;
-		mCrosswordView.setScale(ksoom);
+		int scale=(progress/100)*5+1;
+		mCrosswordView.setScale(scale);
 	}
 
 	/**
 	 * Finds the base in baselist.txt by its file field; a rating flag of '0' gives true. Returns
 	 * true when no line matches or the file cannot be parsed.
 	 */
-	private boolean getonrating(String sss)
+	private boolean getonrating(String basename)
 	{
 		String name="";
 		try {
@@ -777,40 +777,40 @@ public class Crossword extends Activity
 			{
 				InputStreamReader tmp=new InputStreamReader(ff);
 				BufferedReader reader = new BufferedReader(tmp);
-				int aaa;
+				int i;
 				// line fields are separated by '_': title, file, questions, solved, then the rating flag
 				while (true) 
 				{
 					String str = reader.readLine();
 					if(str==null)break;
-					aaa=0;
+					i=0;
 					// A line with fewer than four '_' makes charAt throw here, and the catch then
 					// returns true.
-					while(str.charAt(aaa)!='_')
+					while(str.charAt(i)!='_')
    			    {
-   			    aaa++;
+   			    i++;
    			    }
-   			    aaa++;
-   			    while(str.charAt(aaa)!='_')
+   			    i++;
+   			    while(str.charAt(i)!='_')
    			    {
-   			    name+=str.charAt(aaa);
-   			    aaa++;
+   			    name+=str.charAt(i);
+   			    i++;
    			    }
-   			aaa++;
-   			while(str.charAt(aaa)!='_')
+   			i++;
+   			while(str.charAt(i)!='_')
    			    {
-   			    aaa++;
+   			    i++;
    			    }
-   			aaa++;
-   			while(str.charAt(aaa)!='_')
+   			i++;
+   			while(str.charAt(i)!='_')
    			    {
-   			    aaa++;
+   			    i++;
    			    }
 
-   			if(name.compareTo(sss)==0)
+   			if(name.compareTo(basename)==0)
    			{
    				// The rating flag is the character right after the fourth '_'.
-   				if(str.charAt(aaa+1)=='0'){ r=true;}
+   				if(str.charAt(i+1)=='0'){ r=true;}
 				else { r=false;}
    			}
    			
@@ -869,34 +869,34 @@ void RunRandom()
 				mname="";
 				str = reader.readLine();
 				if(str==null)break;
-				int aaa=0;
-				while(str.charAt(aaa)!='_')
+				int i=0;
+				while(str.charAt(i)!='_')
 				{
-				  mname+=str.charAt(aaa);
-				  aaa++;
+				  mname+=str.charAt(i);
+				  i++;
 			    }
-			   aaa++;
-			   while(str.charAt(aaa)!='_')
+			   i++;
+			   while(str.charAt(i)!='_')
 			   {
-			     name+=str.charAt(aaa);
-			     aaa++;
+			     name+=str.charAt(i);
+			     i++;
 			    }
-			   aaa++;
-			   while(str.charAt(aaa)!='_')
+			   i++;
+			   while(str.charAt(i)!='_')
 		       {
-			     tmps+=str.charAt(aaa);
-			     aaa++;
+			     tmps+=str.charAt(i);
+			     i++;
 			    }
 		   quess=Integer.parseInt(tmps);
 		   tmps="";
-		   aaa++;
-		   while(str.charAt(aaa)!='_')
+		   i++;
+		   while(str.charAt(i)!='_')
 		   {
-			     tmps+=str.charAt(aaa);
-			     aaa++;
+			     tmps+=str.charAt(i);
+			     i++;
 	       }
 		   finish=Integer.parseInt(tmps);
-		   if(str.charAt(aaa+1)=='0'){ mData.add(new ItemData(mname,name,quess,finish,true));}
+		   if(str.charAt(i+1)=='0'){ mData.add(new ItemData(mname,name,quess,finish,true));}
 			   else { mData.add(new ItemData(mname,name,quess,finish,false));}
 			   name="";
 			   tmps="";

@@ -40,14 +40,14 @@ public class CrosswordView extends LowView {
      String BASENAME = "";
      private Button gamebt;
      private SeekBar szoom;
-     private Context tthis;
+     private Context dialogContext;
      private boolean oneexe = false;
      private QuickAction qa = null;
      private double tmzoom=0;
      int nskin=0;
      private boolean OnTouch = false;
      private boolean keybdown = false;
-    int toutchoutkeyb = 0;
+    int keyboardPresses = 0;
     private long keytime = 0;
      /**
       * Both constructors start the tick loop at once, with the offset at the map origin.
@@ -159,7 +159,7 @@ public class CrosswordView extends LowView {
 	             }
 	         });
 	        
-	        // The zoom item's title follows the bar's current visibility, since ChangeSoom toggles
+	        // The zoom item's title follows the bar's current visibility, since ChangeZoom toggles
 	        // it.
 	        if (szoom.getVisibility()==View.VISIBLE) second2.setTitle(getResources().getText(R.string.gamemenu2).toString());
 	        else second2.setTitle(getResources().getText(R.string.gamemenu3).toString());
@@ -172,7 +172,7 @@ public class CrosswordView extends LowView {
 				@Override
 				public void onClick(View v) {
 	                 qa.dismiss();
-	                 ChangeSoom();
+	                 ChangeZoom();
 				}
 			});
 	        
@@ -383,7 +383,7 @@ public class CrosswordView extends LowView {
 	    if (getNegOtvC()!=0){
 	    	for (int i=0; i<getNegOtvC(); i++) items.add(new ItemData(getNegOtvV(i)+" - "+getNegOtvO(i)));
             final EfficientAdapter mAdapter = new EfficientAdapter(getContext(), items);
-            AlertDialog.Builder alt_bld = new AlertDialog.Builder(tthis);
+            AlertDialog.Builder alt_bld = new AlertDialog.Builder(dialogContext);
             alt_bld.setTitle(getResources().getText(R.string.gamemes1).toString());
             alt_bld.setIcon(R.drawable.icon);
             alt_bld.setInverseBackgroundForced(false);
@@ -640,19 +640,19 @@ public class CrosswordView extends LowView {
 	 * first hit. langRu picks the keyboard image and the alphabet the input field accepts.
 	 */
 	private boolean getLangRu(){
-	    boolean str=false;
+	    boolean ru=false;
 	    int m = BASENAME.length();
 	    for(int i=0;i<m;i++)
 	    	switch (BASENAME.charAt(i)){
 	    	   case 'a':
 		    		Log.i("RuBase","char="+BASENAME.charAt(i));
-		    		str=true;
+		    		ru=true;
 		    		i=m;
 		    		break;
 		    	default:
 		    		break;
 	        }	
-        return str;
+        return ru;
 	}
 	
 	/**
@@ -916,7 +916,7 @@ public class CrosswordView extends LowView {
 		
 	}
 	
-	void ChangeSoom(){
+	void ChangeZoom(){
 		try{
 		  if (szoom.getVisibility() == View.VISIBLE)
 			szoom.setVisibility(View.INVISIBLE);
@@ -956,14 +956,14 @@ public class CrosswordView extends LowView {
 		          
 		  		  setSCKey(true);
                   // The keyboard hit test runs once per press; keybdown stays true until
-                  // ACTION_UP. toutchoutkeyb counts consecutive presses that landed on the
+                  // ACTION_UP. keyboardPresses counts consecutive presses that landed on the
                   // keyboard and decides whether ACTION_UP sends a key release.
                   if (!keybdown){
                 	   showkeyboard = keybdown = ViewKeyEvent((int) event.getX(), (int) event.getY());
                 	   if (showkeyboard)
-                		 toutchoutkeyb++;
+                		 keyboardPresses++;
                 	   else
-                	     toutchoutkeyb = 0;
+                	     keyboardPresses = 0;
                   }
 	       }
 		 
@@ -1093,7 +1093,7 @@ public class CrosswordView extends LowView {
 
      		   setSCKey(false);
      		   
-     		   if (toutchoutkeyb!=0)
+     		   if (keyboardPresses!=0)
      		    ViewKeyUp((int) event.getX(0),(int) event.getY(0));
      		   newsetMBit(MX,MY);
      		   
@@ -1186,7 +1186,7 @@ public class CrosswordView extends LowView {
      * ignored.
      */
     public void setContext(Context context, Activity dialog) {
-         tthis = context;  
+         dialogContext = context;  
     }
     
     public class ItemData {
