@@ -959,8 +959,7 @@ private void SaveEMap(String namemap)
   			String str;
   			str = reader.readLine();
   			out.write(str+'\n');
-  			str=namemap;
-  			out.write(str+'\n');
+  			out.write(namemap+'\n');
   			// Discards the old map name so that the remaining lines are copied unchanged.
   			str = reader.readLine();
   			while (true) 

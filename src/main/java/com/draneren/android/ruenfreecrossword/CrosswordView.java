@@ -624,7 +624,7 @@ public class CrosswordView extends LowView {
 				lin.close();
 			}
 		}catch (Throwable t){
-            Toast.makeText(super.getContext().getApplicationContext(), "Ошибка при загрузке:readtextbase\n"+t.getMessage(),(Toast.LENGTH_LONG)).show();  
+            Toast.makeText(super.getContext().getApplicationContext(), "Ошибка при загрузке:readtextbase\n"+t.getMessage(),Toast.LENGTH_LONG).show();  
             try{lin.close();}catch(Throwable e){}
             return false;
         }

@@ -51,9 +51,8 @@ public class DeleteMaps extends Activity {
     		// is not a number, a toast is shown and nskin stays 0.
     		InputStreamReader lin=new InputStreamReader(getApplicationContext().openFileInput("setting.dat"));
     		if (lin!=null){
-    			String str=null;
     			BufferedReader reader=new BufferedReader(lin);
-    			str=reader.readLine();
+    			String str=reader.readLine();
     			lin.close();
     			nskin=Integer.parseInt(str);
     		}

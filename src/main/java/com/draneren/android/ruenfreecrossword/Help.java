@@ -35,9 +35,8 @@ public class Help extends Activity {
     		// line shows a toast and leaves 0.
     		InputStreamReader lin=new InputStreamReader(getApplicationContext().openFileInput("setting.dat"));
     		if (lin!=null){
-    			String str=null;    			
     			BufferedReader reader=new BufferedReader(lin);
-    			str=reader.readLine();
+    			String str=reader.readLine();
     			lin.close();
     			nskin=Integer.parseInt(str);
     		}

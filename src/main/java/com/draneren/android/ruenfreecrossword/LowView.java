@@ -413,15 +413,13 @@ public class LowView extends View {
     
 	//очищает ответы пользователя и сохраняет кроссворд
 	public boolean ClearBase(String filename){
-		boolean r=false;
         // Blanks every user letter, then writes the file; the result is SaveBase's.
         for(int i=0;i<matru.length;i++){
         	for(int j=0;j<matru[1].length;j++){
         		matru[i][j]='.';
         	}
         }
-        r=SaveBase(filename);
-    	return r;
+    	return SaveBase(filename);
     }  
     
 	//установка нового scale

@@ -76,8 +76,7 @@ public class Setting extends Activity
 		int nskin=0;
 		try
 		{
-			InputStreamReader lin =null;
-			lin = new InputStreamReader(getApplicationContext().openFileInput("setting.dat"));
+			InputStreamReader lin = new InputStreamReader(getApplicationContext().openFileInput("setting.dat"));
 			if (lin != null) {
 				// On an empty file readLine returns null, so parseInt throws and the catch leaves
 				// nskin at 0.
@@ -148,8 +147,7 @@ public class Setting extends Activity
         // Second pass over the same file to load all seven fields.
         try
         {
-            InputStreamReader lin =null;
-            lin = new InputStreamReader(getApplicationContext().openFileInput("setting.dat"));
+            InputStreamReader lin = new InputStreamReader(getApplicationContext().openFileInput("setting.dat"));
             if (lin != null) {
             	BufferedReader reader = new BufferedReader(lin);
                 // The line order is skin, emap, zoom, login, rating, pass, syskey. It must match
@@ -302,8 +300,7 @@ public class Setting extends Activity
 	    f.delete();
         try
         {
-            OutputStreamWriter lout =null;
-	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
+            OutputStreamWriter lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
 	        if (lout != null)
 	        {
                 // emap, zoom, login, rating and pass are not edited on this screen. They are
@@ -341,8 +338,7 @@ public class Setting extends Activity
 	    f.delete();
         try
         {
-            OutputStreamWriter lout =null;
-	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
+            OutputStreamWriter lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
 	        if (lout != null)
 	        {
                 lout.write(skin+"\n");
@@ -465,8 +461,7 @@ public class Setting extends Activity
 	    f.delete();
         try
         {
-            OutputStreamWriter lout =null;
-	        lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
+            OutputStreamWriter lout = new OutputStreamWriter(getApplicationContext().openFileOutput("setting.dat",Context.MODE_PRIVATE));
 	        if (lout != null)
 	        {
                 lout.write(skin+"\n");

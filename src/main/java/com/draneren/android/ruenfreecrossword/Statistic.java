@@ -377,12 +377,12 @@ public class Statistic extends Activity {
 
 				}
 				notword = false;
-				worderr = false;;
+				worderr = false;
 				wordright = true;
 				afterword = false;
 			}
 			notword = false;
-			worderr = false;;
+			worderr = false;
 			wordright = true;
 			afterword = false;
 			Log.i("Statistic","horiz="+countrighten);
@@ -440,7 +440,7 @@ public class Statistic extends Activity {
 
 				}
 				notword = false;
-				worderr = false;;
+				worderr = false;
 				wordright = true;
 				afterword = false;
 			}
@@ -461,9 +461,9 @@ public class Statistic extends Activity {
 		TextView tvr = (TextView) findViewById(R.id.statru1right);
 		TextView tvn = (TextView) findViewById(R.id.statru2right);
 		TextView tva = (TextView) findViewById(R.id.statru3right);
-		tvr.setText("" + countrightru);;
-		tvn.setText("" + counterrru);;
-		tva.setText("" + countallrightru);;
+		tvr.setText("" + countrightru);
+		tvn.setText("" + counterrru);
+		tva.setText("" + countallrightru);
 		
 		
 	}
@@ -473,18 +473,18 @@ public class Statistic extends Activity {
 		TextView tvr = (TextView) findViewById(R.id.staten1right);
 		TextView tvn = (TextView) findViewById(R.id.staten2right);
 		TextView tva = (TextView) findViewById(R.id.staten3right);
-		tvr.setText("" + countrighten);;
-		tvn.setText("" + counterren);;
-		tva.setText("" + countallrighten);;
+		tvr.setText("" + countrighten);
+		tvn.setText("" + counterren);
+		tva.setText("" + countallrighten);
 	}
 
 	private void showSum() {
 		TextView tvr = (TextView) findViewById(R.id.statfull1right);
 		TextView tvn = (TextView) findViewById(R.id.statfull2right);
 		TextView tva = (TextView) findViewById(R.id.statfull3right);
-		tvr.setText("" + (countrightru+countrighten));;
-		tvn.setText("" + (counterrru+counterren));;
-		tva.setText("" + (countallrightru+countallrighten));;
+		tvr.setText("" + (countrightru+countrighten));
+		tvn.setText("" + (counterrru+counterren));
+		tva.setText("" + (countallrightru+countallrighten));
 	}
 
 	private String getTime() {
@@ -548,15 +548,13 @@ public class Statistic extends Activity {
 
 		InputStreamReader lin = null;
 		try {
-			String currentDataBaseName = basename;
-
 			// Every 'b' in the name becomes 'a', not only the first one: "b1b" opens "a1a".
-			if (currentDataBaseName.charAt(0) == 'b') {
+			if (basename.charAt(0) == 'b') {
 				lin = new InputStreamReader(getApplicationContext().openFileInput(
-						currentDataBaseName.replace('b', 'a')));
+						basename.replace('b', 'a')));
 			} else {
 				lin = new InputStreamReader(getApplicationContext().openFileInput(
-						currentDataBaseName));
+						basename));
 			}
 			if (lin != null) {
 				int w, h;
@@ -567,10 +565,10 @@ public class Statistic extends Activity {
 				// File layout: width, height and a third number, then h rows of letters, h rows of
 				// matrr, h rows of startH numbers and h rows of startV numbers. Each row must have
 				// at least w characters, and each number must fit in a byte (-128..127).
-				w = Integer.valueOf(reader.readLine()).intValue();
-				h = Integer.valueOf(reader.readLine()).intValue();
+				w = Integer.parseInt(reader.readLine());
+				h = Integer.parseInt(reader.readLine());
 				// третье значение заголовка читается, но не используется
-				Integer.valueOf(reader.readLine()).intValue();
+				Integer.parseInt(reader.readLine());
 
 				
 					matrr = new char[h][w];
@@ -607,7 +605,7 @@ public class Statistic extends Activity {
 					while ((str.charAt(k) != 0) && (str.charAt(k) != '\n')
 							&& (k < str.length()) && (j < w - 1)) {
 						if (str.charAt(k) == ' ') {
-							this.startH[i][j] = Byte.valueOf(vo).byteValue();
+							this.startH[i][j] = Byte.parseByte(vo);
 							vo = "";
 							j++;
 						} else {
@@ -629,7 +627,7 @@ public class Statistic extends Activity {
 							} else
 								out = true;
 						}
-						this.startH[i][j] = Byte.valueOf(vo).byteValue();
+						this.startH[i][j] = Byte.parseByte(vo);
 					} catch (Throwable t) {
 
 					}
@@ -647,7 +645,7 @@ public class Statistic extends Activity {
 					while ((str.charAt(k) != 0) && (str.charAt(k) != '\n')
 							&& (k < str.length()) && (j < w - 1)) {
 						if (str.charAt(k) == ' ') {
-							startV[i][j] = Byte.valueOf(vo).byteValue();
+							startV[i][j] = Byte.parseByte(vo);
 							vo = "";
 						       j++;
 						} else {
@@ -663,7 +661,7 @@ public class Statistic extends Activity {
 							vo += str.charAt(k);
 							k++;
 						}
-						this.startV[i][j] = Byte.valueOf(vo).byteValue();
+						this.startV[i][j] = Byte.parseByte(vo);
 					} catch (Throwable t) {
 
 					}
