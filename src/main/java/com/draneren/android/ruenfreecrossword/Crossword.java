@@ -531,26 +531,6 @@ public class Crossword extends Activity
         
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-            getResources();
-            
-            if(event.getAction() == MotionEvent.ACTION_DOWN)
-            {
-            	if((event.getY()>ll.getHeight()*0.390625)&&(event.getY()<ll.getHeight()*0.5078125)&&(!selview))
-                {
-            			if(emap.length()>0)
-            			{
-            			}
-                	}
-                if(event.getY()>ll.getHeight()*0.390625)
-                {
-                	if(event.getY()<ll.getHeight()*0.5078125);
-                	else if(event.getY()<ll.getHeight()*0.625);
-                	else if(event.getY()<ll.getHeight()*0.7421875);
-                	else if(event.getY()<ll.getHeight()*0.859375);
-                	else ;
-            		                    
-                }
-            }
             // Menu hit-testing uses horizontal bands given as fractions of the layout height, each
             // 60/512 tall. On a 1024-pixel layout the bands are 400–520, 520–640, 640–760, 760–880
             // and 880–1000. The comparisons are strict, so a touch exactly on a boundary, above
