@@ -344,27 +344,27 @@ public class Crossword extends Activity
      */
     private void ShowMessage(String mes) 
     {
-    	  ActionItem nextItem 	= new ActionItem();
-    	  ActionItem prevItem 	= new ActionItem();
+    	  ActionItem titleItem 	= new ActionItem();
+    	  ActionItem messageItem 	= new ActionItem();
     	  ActionItem divItem 	= new ActionItem();
-    	  ActionItem wwwItem 	= new ActionItem();
+    	  ActionItem linkItem 	= new ActionItem();
     	  ActionItem closeItem 	= new ActionItem();
-    	  nextItem.setTitle(getResources().getText(R.string.free2).toString());
-    	  nextItem.setIcon(getResources().getDrawable(R.drawable.icon));
-    	  nextItem.setClickable(false);
-    	  nextItem.setOnClickListener(null);
-    	  nextItem.setFontSize(24);
+    	  titleItem.setTitle(getResources().getText(R.string.free2).toString());
+    	  titleItem.setIcon(getResources().getDrawable(R.drawable.icon));
+    	  titleItem.setClickable(false);
+    	  titleItem.setOnClickListener(null);
+    	  titleItem.setFontSize(24);
 
-    	  prevItem.setTitle(mes);
-    	  prevItem.setClickable(false);
-    	  prevItem.setOnClickListener(null);
+    	  messageItem.setTitle(mes);
+    	  messageItem.setClickable(false);
+    	  messageItem.setOnClickListener(null);
 
-    	  wwwItem.setTitle(getResources().getText(R.string.free3).toString());
-    	  wwwItem.setClickable(true);
-    	  wwwItem.setCenter(true);
-    	  wwwItem.setHeight(35);
-    	  wwwItem.setFontSize(16);
-    	  wwwItem.setOnClickListener(new View.OnClickListener() {			
+    	  linkItem.setTitle(getResources().getText(R.string.free3).toString());
+    	  linkItem.setClickable(true);
+    	  linkItem.setCenter(true);
+    	  linkItem.setHeight(35);
+    	  linkItem.setFontSize(16);
+    	  linkItem.setOnClickListener(new View.OnClickListener() {			
     	    @Override
     	    public void onClick(View v) {
     	    	boolean key=true;
@@ -429,10 +429,10 @@ public class Crossword extends Activity
     	   divItem.setIcon(getResources().getDrawable(R.drawable.paperdiv));
     	   break;
     	  }
-    	  qa.addActionItem(nextItem);
+    	  qa.addActionItem(titleItem);
     	  qa.addActionItem(divItem);
-    	  qa.addActionItem(prevItem);
-    	  qa.addActionItem(wwwItem);
+    	  qa.addActionItem(messageItem);
+    	  qa.addActionItem(linkItem);
     	  qa.addActionItem(divItem);
     	  qa.addActionItem(closeItem);
     	  qa.setAnimStyle(3);
@@ -635,27 +635,27 @@ public class Crossword extends Activity
         // Once the review file exists, the app exits at once without the prompt.
         if (f.exists())System.exit(0);
     	
-    	 ActionItem nextItem 	= new ActionItem();
-   	  ActionItem prevItem 	= new ActionItem();
+    	 ActionItem titleItem 	= new ActionItem();
+   	  ActionItem messageItem 	= new ActionItem();
    	  ActionItem divItem 	= new ActionItem();
-   	  ActionItem wwwItem 	= new ActionItem();
+   	  ActionItem linkItem 	= new ActionItem();
    	  ActionItem closeItem 	= new ActionItem();
-   	  nextItem.setTitle(getResources().getText(R.string.sendmarket1).toString());
-   	  nextItem.setIcon(getResources().getDrawable(R.drawable.icon));
-   	  nextItem.setClickable(false);
-   	  nextItem.setOnClickListener(null);
-   	  nextItem.setFontSize(24);
+   	  titleItem.setTitle(getResources().getText(R.string.sendmarket1).toString());
+   	  titleItem.setIcon(getResources().getDrawable(R.drawable.icon));
+   	  titleItem.setClickable(false);
+   	  titleItem.setOnClickListener(null);
+   	  titleItem.setFontSize(24);
 
-   	  prevItem.setTitle(getResources().getText(R.string.sendmarket2).toString());
-   	  prevItem.setClickable(false);
-   	  prevItem.setOnClickListener(null);
+   	  messageItem.setTitle(getResources().getText(R.string.sendmarket2).toString());
+   	  messageItem.setClickable(false);
+   	  messageItem.setOnClickListener(null);
 
-   	  wwwItem.setTitle(getResources().getText(R.string.sendmarket3).toString());
-   	  wwwItem.setClickable(true);
-   	  wwwItem.setCenter(true);
-   	  wwwItem.setHeight(35);
-   	  wwwItem.setFontSize(16);
-   	  wwwItem.setOnClickListener(new View.OnClickListener() {			
+   	  linkItem.setTitle(getResources().getText(R.string.sendmarket3).toString());
+   	  linkItem.setClickable(true);
+   	  linkItem.setCenter(true);
+   	  linkItem.setHeight(35);
+   	  linkItem.setFontSize(16);
+   	  linkItem.setOnClickListener(new View.OnClickListener() {			
    	    @Override
    	    public void onClick(View v) {
    	    	// The review file is written before the intent is tried, so this prompt does not come
@@ -717,10 +717,10 @@ public class Crossword extends Activity
    	   divItem.setIcon(getResources().getDrawable(R.drawable.paperdiv));
    	   break;
    	  }
-   	  qa.addActionItem(nextItem);
+   	  qa.addActionItem(titleItem);
    	  qa.addActionItem(divItem);
-   	  qa.addActionItem(prevItem);
-   	  qa.addActionItem(wwwItem);
+   	  qa.addActionItem(messageItem);
+   	  qa.addActionItem(linkItem);
    	  qa.addActionItem(divItem);
    	  qa.addActionItem(closeItem);
    	  qa.setAnimStyle(3);
@@ -840,7 +840,7 @@ void RunRandom()
 		{
 			InputStreamReader tmp=new InputStreamReader(ff);
 			BufferedReader reader = new BufferedReader(tmp);
-			int quess,finish;
+			int questions,solved;
 			String str;
 			String tmps="";
 			name="";
@@ -867,7 +867,7 @@ void RunRandom()
 			     tmps+=str.charAt(i);
 			     i++;
 			    }
-		   quess=Integer.parseInt(tmps);
+		   questions=Integer.parseInt(tmps);
 		   tmps="";
 		   i++;
 		   while(str.charAt(i)!='_')
@@ -875,9 +875,9 @@ void RunRandom()
 			     tmps+=str.charAt(i);
 			     i++;
 	       }
-		   finish=Integer.parseInt(tmps);
-		   if(str.charAt(i+1)=='0'){ mData.add(new ItemData(mname,name,quess,finish,true));}
-			   else { mData.add(new ItemData(mname,name,quess,finish,false));}
+		   solved=Integer.parseInt(tmps);
+		   if(str.charAt(i+1)=='0'){ mData.add(new ItemData(mname,name,questions,solved,true));}
+			   else { mData.add(new ItemData(mname,name,questions,solved,false));}
 			   name="";
 			   tmps="";
 			   mname="";

@@ -126,33 +126,33 @@ public class CrosswordView extends LowView {
 	    private long mMoveDelay=1000;
 	    
 	    /**
-	     * Builds a fresh popup on every open, anchored to v. first1 is a blank divider added
+	     * Builds a fresh popup on every open, anchored to v. divItem is a blank divider added
 	     * between items. The input-method picker item appears only when ensyskey is set. A skin
 	     * index outside 0..4 leaves the popup on its default background.
 	     */
 	    private void onmenu(View v){
-	     	ActionItem first = new ActionItem();
-            ActionItem first1 = new ActionItem();
-      		ActionItem second1 = new ActionItem();
-      		ActionItem second2 = new ActionItem();
-      		ActionItem second3 = new ActionItem();
-      		ActionItem second4 = new ActionItem();
-      		ActionItem second5 = new ActionItem();
+	     	ActionItem titleItem = new ActionItem();
+            ActionItem divItem = new ActionItem();
+      		ActionItem resumeItem = new ActionItem();
+      		ActionItem zoomItem = new ActionItem();
+      		ActionItem checkItem = new ActionItem();
+      		ActionItem saveItem = new ActionItem();
+      		ActionItem inputItem = new ActionItem();
 
 	        
-	        first.setTitle(getResources().getText(R.string.gamemenu0).toString());
-	        first.setIcon(getResources().getDrawable(R.drawable.icon));
-	        first.setClickable(false);
-	        first.setOnClickListener(null);
-	        first.setFontSize(24);
+	        titleItem.setTitle(getResources().getText(R.string.gamemenu0).toString());
+	        titleItem.setIcon(getResources().getDrawable(R.drawable.icon));
+	        titleItem.setClickable(false);
+	        titleItem.setOnClickListener(null);
+	        titleItem.setFontSize(24);
 	        
 	        
-	        second1.setTitle(getResources().getText(R.string.gamemenu1).toString());
-	        second1.setClickable(true);
-	        second1.setCenter(true);
-	        second1.setHeight(35);
-	        second1.setFontSize(16);
-	        second1.setOnClickListener(new OnClickListener() {		
+	        resumeItem.setTitle(getResources().getText(R.string.gamemenu1).toString());
+	        resumeItem.setClickable(true);
+	        resumeItem.setCenter(true);
+	        resumeItem.setHeight(35);
+	        resumeItem.setFontSize(16);
+	        resumeItem.setOnClickListener(new OnClickListener() {		
 	        	@Override
 	        	public void onClick(View v) {
 	               qa.dismiss();
@@ -161,13 +161,13 @@ public class CrosswordView extends LowView {
 	        
 	        // The zoom item's title follows the bar's current visibility, since ChangeZoom toggles
 	        // it.
-	        if (szoom.getVisibility()==View.VISIBLE) second2.setTitle(getResources().getText(R.string.gamemenu2).toString());
-	        else second2.setTitle(getResources().getText(R.string.gamemenu3).toString());
-	        second2.setClickable(true);
-	        second2.setCenter(true);
-	        second2.setHeight(35);
-	        second2.setFontSize(16);
-	        second2.setOnClickListener(new OnClickListener() {
+	        if (szoom.getVisibility()==View.VISIBLE) zoomItem.setTitle(getResources().getText(R.string.gamemenu2).toString());
+	        else zoomItem.setTitle(getResources().getText(R.string.gamemenu3).toString());
+	        zoomItem.setClickable(true);
+	        zoomItem.setCenter(true);
+	        zoomItem.setHeight(35);
+	        zoomItem.setFontSize(16);
+	        zoomItem.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -176,12 +176,12 @@ public class CrosswordView extends LowView {
 				}
 			});
 	        
-	        second3.setTitle(getResources().getText(R.string.gamemenu4).toString());
-	        second3.setClickable(true);
-	        second3.setCenter(true);
-	        second3.setHeight(35);
-	        second3.setFontSize(16);
-	        second3.setOnClickListener(new OnClickListener() {
+	        checkItem.setTitle(getResources().getText(R.string.gamemenu4).toString());
+	        checkItem.setClickable(true);
+	        checkItem.setCenter(true);
+	        checkItem.setHeight(35);
+	        checkItem.setFontSize(16);
+	        checkItem.setOnClickListener(new OnClickListener() {
 		      @Override
 		        public void onClick(View v) {
 	              qa.dismiss();
@@ -190,12 +190,12 @@ public class CrosswordView extends LowView {
 	       });
 
 	        
-	        second4.setTitle(getResources().getText(R.string.gamemenu5).toString());
-	        second4.setClickable(true);
-	        second4.setCenter(true);
-	        second4.setHeight(35);
-	        second4.setFontSize(16);
-	        second4.setOnClickListener(new OnClickListener() {
+	        saveItem.setTitle(getResources().getText(R.string.gamemenu5).toString());
+	        saveItem.setClickable(true);
+	        saveItem.setCenter(true);
+	        saveItem.setHeight(35);
+	        saveItem.setFontSize(16);
+	        saveItem.setOnClickListener(new OnClickListener() {
 		      
 	          @Override
 		        public void onClick(View v) {
@@ -217,12 +217,12 @@ public class CrosswordView extends LowView {
 	       });
 
 	        if (ensyskey) {
-	        	second5.setTitle(getResources().getText(R.string.gamemenu6).toString());
-		        second5.setClickable(true);
-		        second5.setCenter(true);
-		        second5.setHeight(35);
-		        second5.setFontSize(16);
-		        second5.setOnClickListener(new OnClickListener() {
+	        	inputItem.setTitle(getResources().getText(R.string.gamemenu6).toString());
+		        inputItem.setClickable(true);
+		        inputItem.setCenter(true);
+		        inputItem.setHeight(35);
+		        inputItem.setFontSize(16);
+		        inputItem.setOnClickListener(new OnClickListener() {
 			      
 		          @Override
 			        public void onClick(View v) {
@@ -235,49 +235,49 @@ public class CrosswordView extends LowView {
 	        	
 	        }
 	        
-          first1.setTitle("");
-	        first1.setClickable(false);
-	        first1.setOnClickListener(null);
-	        first1.setCenter(true);
+          divItem.setTitle("");
+	        divItem.setClickable(false);
+	        divItem.setOnClickListener(null);
+	        divItem.setCenter(true);
 	        qa = new QuickAction(v);
 	        switch (nskin){
 	        case 0:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupt));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.techdiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.techdiv));
 	        	break;
 	        case 1:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupg));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.greendiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.greendiv));
 	        	break;
 	        case 2:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupp));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.paperdiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.paperdiv));
 	        	break;
 
 	        case 3:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupch));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.chokodiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.chokodiv));
 	        	break;
 	        	
 	        case 4:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popups));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.paperdiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.paperdiv));
 	        	break;
 	        }
-	        qa.addActionItem(first);
-	        qa.addActionItem(first1);
-	        qa.addActionItem(second1);
-	        qa.addActionItem(first1);
-	        qa.addActionItem(second2);
-	        qa.addActionItem(first1);
-	        qa.addActionItem(second3);
+	        qa.addActionItem(titleItem);
+	        qa.addActionItem(divItem);
+	        qa.addActionItem(resumeItem);
+	        qa.addActionItem(divItem);
+	        qa.addActionItem(zoomItem);
+	        qa.addActionItem(divItem);
+	        qa.addActionItem(checkItem);
 	        if (ensyskey){
-	           qa.addActionItem(first1);
-	           qa.addActionItem(second5);
+	           qa.addActionItem(divItem);
+	           qa.addActionItem(inputItem);
 	        }
 	        
-	        qa.addActionItem(first1);
-	        qa.addActionItem(second4);
+	        qa.addActionItem(divItem);
+	        qa.addActionItem(saveItem);
 	        
 	        qa.setAnimStyle(3);
 	        
@@ -396,13 +396,13 @@ public class CrosswordView extends LowView {
             alert.show();
 	    }
 	    else{
-             ActionItem second1 = new ActionItem();	 
+             ActionItem messageItem = new ActionItem();	 
 		        
-		        second1.setTitle(getResources().getText(R.string.gamemes0).toString());
-		        second1.setIcon(getResources().getDrawable(R.drawable.icon));
-		        second1.setClickable(false);
-		        second1.setFontSize(16);
-		        second1.setOnClickListener(null);
+		        messageItem.setTitle(getResources().getText(R.string.gamemes0).toString());
+		        messageItem.setIcon(getResources().getDrawable(R.drawable.icon));
+		        messageItem.setClickable(false);
+		        messageItem.setFontSize(16);
+		        messageItem.setOnClickListener(null);
 		        qa = new QuickAction(gamebt);
 		        
 		        switch (nskin){
@@ -425,7 +425,7 @@ public class CrosswordView extends LowView {
 		        	break;
 		        }
 		        
-		        qa.addActionItem(second1);
+		        qa.addActionItem(messageItem);
 		        
 		        qa.setAnimStyle(3);
 		        
@@ -1003,22 +1003,22 @@ public class CrosswordView extends LowView {
      	          Context.INPUT_METHOD_SERVICE);
      	      imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
      	   }
-	     	ActionItem first1 = new ActionItem();
-     		ActionItem second1 = new ActionItem();
-     		ActionItem second3 = new ActionItem();
-     		ActionItem second4 = new ActionItem();
+	     	ActionItem divItem = new ActionItem();
+     		ActionItem messageItem = new ActionItem();
+     		ActionItem yesItem = new ActionItem();
+     		ActionItem noItem = new ActionItem();
         
-     		second1.setTitle("Вы полностью заполнили карту, ответив неправильно на " +co+" вопрос"+ eo+". Показать ответы?");
-     		second1.setIcon(getResources().getDrawable(R.drawable.icon));
-	        second1.setClickable(false);
-	        second1.setFontSize(16);
-	        second1.setOnClickListener(null);
-	        second3.setTitle("Да");
-	        second3.setClickable(true);
-	        second3.setCenter(true);
-	        second3.setHeight(35);
-	        second3.setFontSize(16);
-	        second3.setOnClickListener(new OnClickListener() {
+     		messageItem.setTitle("Вы полностью заполнили карту, ответив неправильно на " +co+" вопрос"+ eo+". Показать ответы?");
+     		messageItem.setIcon(getResources().getDrawable(R.drawable.icon));
+	        messageItem.setClickable(false);
+	        messageItem.setFontSize(16);
+	        messageItem.setOnClickListener(null);
+	        yesItem.setTitle("Да");
+	        yesItem.setClickable(true);
+	        yesItem.setCenter(true);
+	        yesItem.setHeight(35);
+	        yesItem.setFontSize(16);
+	        yesItem.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -1029,12 +1029,12 @@ public class CrosswordView extends LowView {
 				}
 			});
 
-	        second4.setTitle("Нет");
-	        second4.setClickable(true);
-	        second4.setCenter(true);
-	        second4.setHeight(35);
-	        second4.setFontSize(16);
-	        second4.setOnClickListener(new OnClickListener() {
+	        noItem.setTitle("Нет");
+	        noItem.setClickable(true);
+	        noItem.setCenter(true);
+	        noItem.setHeight(35);
+	        noItem.setFontSize(16);
+	        noItem.setOnClickListener(new OnClickListener() {
 		      @Override
 		        public void onClick(View v) {
 	              qa.dismiss();
@@ -1042,40 +1042,40 @@ public class CrosswordView extends LowView {
 		      }
 	       });    
 	     	
-            first1.setTitle("");
-	        first1.setClickable(false);
-	        first1.setOnClickListener(null);
+            divItem.setTitle("");
+	        divItem.setClickable(false);
+	        divItem.setOnClickListener(null);
 	        
 	        qa = new QuickAction(gamebt);
 	        switch (nskin){
 	        case 0:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupt));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.techdiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.techdiv));
 	        	break;
 	        case 1:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupg));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.greendiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.greendiv));
         	    break;
 	        case 2:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupp));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.paperdiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.paperdiv));
 	        	break;
 
 	        case 3:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popupch));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.chokodiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.chokodiv));
         	    break;
 	        	
 	        case 4:
 	        	qa.setBackground(getResources().getDrawable(R.drawable.popups));
-	        	first1.setIcon(getResources().getDrawable(R.drawable.paperdiv));
+	        	divItem.setIcon(getResources().getDrawable(R.drawable.paperdiv));
         	    break;
 	        }
 	        
-	        qa.addActionItem(second1);
-	        qa.addActionItem(second3);
-	        qa.addActionItem(first1);
-	        qa.addActionItem(second4);
+	        qa.addActionItem(messageItem);
+	        qa.addActionItem(yesItem);
+	        qa.addActionItem(divItem);
+	        qa.addActionItem(noItem);
 	        
 	        qa.setAnimStyle(3);
 	        if (co!=0) qa.show();
